@@ -1,0 +1,51 @@
+package com.galdarix.nx.phonebookwidget;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alririx.launcher3.UmengBaseActivity;
+import com.umeng.fb.R;
+
+/**
+ * Delete confirmation screen. Whichever button is pressed, the same broadcast goes to
+ * PhoneBookWidgetProvider and the screen closes.
+ */
+public class DeleteContactActivity extends UmengBaseActivity implements View.OnClickListener {
+
+	private String idToDel;
+	private TextView mOk,mCancel;
+	
+	
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		setContentView(R.layout.deleteconfirm);
+		
+		idToDel=getIntent().getStringExtra("delContactId");
+		mOk=(TextView)findViewById(R.id.action_ok);
+		mCancel=(TextView)findViewById(R.id.action_cancel);
+		
+       mOk.setOnClickListener(this);
+       mCancel.setOnClickListener(this);     
+       
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		Intent mIntent = new Intent(this, PhoneBookWidgetProvider.class);              
+		// The intent's own URI string becomes its data before the broadcast is sent.
+		mIntent.setData(Uri.parse(mIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		
+		if(v == mOk){
+			
+		}else if(v == mCancel){
+			
+		}	
+		sendBroadcast(mIntent);		
+		finish();
+	}
+}
