@@ -1,0 +1,24 @@
+package com.alririx.mms;
+
+import android.app.Application;
+import android.util.Log;
+
+/**
+ * The application of the com.alririx.mms process. LauncherApplication extends it and calls its
+ * onCreate only in that process.
+ */
+public class MmsApp extends Application {
+	private static final String TAG = "MmsApp";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d(TAG, "onCreate");
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		Log.d(TAG, "onTerminate");
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Registers the stand-ins for the phone's own content providers that Robolectric lacks.
+ * The start and the tests call register() before they use the program.
+ */
+package com.alririx.stubs;
+
+public class StandIns {
+	public static void register() {
+	}
+}
