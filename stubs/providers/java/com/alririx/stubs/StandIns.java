@@ -6,5 +6,13 @@ package com.alririx.stubs;
 
 public class StandIns {
 	public static void register() {
+		// contacts
+
+		// sim
+
+		// sms
+
+		// call log
+
 	}
 }
