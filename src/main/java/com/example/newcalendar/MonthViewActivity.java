@@ -235,6 +235,7 @@ public class MonthViewActivity extends UmengBaseActivity implements
                         yearValue = 1970;
                     }
                     setMyText(yearTextView, year, yearValue, 4, 5);
+                    fitDayToMonth();
                     break;
 
                 case R.id.month_increase:
@@ -249,6 +250,7 @@ public class MonthViewActivity extends UmengBaseActivity implements
                             monthNumber.length(), monthNumber.length() + 1);
 
                     setMyText(yearTextView, year, yearValue, 4, 5);
+                    fitDayToMonth();
                     break;
 
                 case R.id.day_increase:
@@ -314,6 +316,7 @@ public class MonthViewActivity extends UmengBaseActivity implements
                         yearValue = 2036;
                     }
                     setMyText(yearTextView, year, yearValue, 4, 5);
+                    fitDayToMonth();
                     break;
 
                 case R.id.month_decrease:
@@ -328,6 +331,7 @@ public class MonthViewActivity extends UmengBaseActivity implements
                             monthNumber.length(), monthNumber.length() + 1);
 
                     setMyText(yearTextView, year, yearValue, 4, 5);
+                    fitDayToMonth();
                     break;
 
                 case R.id.day_decrease:
@@ -415,6 +419,15 @@ public class MonthViewActivity extends UmengBaseActivity implements
             }
         }
 
+    }
+
+    // A day that the chosen month lacks becomes its last day: 1月31日, month +1, gives 2月29日 or 2月28日.
+    private void fitDayToMonth() {
+        Calendar c = Calendar.getInstance();
+        c.set(yearValue, monthValue - 1, 1);
+        dayValue = Math.min(dayValue, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        dayNumber = String.valueOf(dayValue);
+        setMyText(dayTextView, day, dayValue, dayNumber.length(), dayNumber.length() + 1);
     }
 
     private View generateNewView() {
