@@ -274,6 +274,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         		int addDays = al.daysOfWeek.getNextAlarm(thisCal);
         		if (addDays > 0) {
         			thisCal.add(Calendar.DAY_OF_WEEK, addDays);
+        			thisHour += addDays * 24;
         		}
         		thisHour -= currenthour;
         		if(thisMinute < currentminue) {

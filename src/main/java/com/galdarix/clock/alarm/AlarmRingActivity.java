@@ -134,6 +134,7 @@ public class AlarmRingActivity extends UmengBaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		handle.removeMessages(1);
 		unregisterReceiver(por);
 		stopService(ringIntent);
 		wl.release();
