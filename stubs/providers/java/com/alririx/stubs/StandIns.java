@@ -13,6 +13,7 @@ public class StandIns {
 		// sms
 
 		// call log
+		org.robolectric.Robolectric.setupContentProvider(CallLogProvider.class, android.provider.CallLog.AUTHORITY);
 
 	}
 }
