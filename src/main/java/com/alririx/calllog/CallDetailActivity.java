@@ -237,14 +237,16 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 			Log.d(TAG, "number = " + info.number);
 			Log.d(TAG, "displayName = " + displayName);
 
-			// Numbers that cannot be called, and emergency numbers, lose their name, label, type,
-			// photo and lookup URI before display.
+			// Numbers that cannot be called, and emergency numbers, lose their name, contact, label,
+			// type, photo and lookup URI before display.
 			if (!mPhoneNumberHelper.canPlaceCallsTo(info.number)
 					|| mPhoneNumberHelper.isEmergencyNumber(info.number)) {
 				// Sanitize the information for hidden numbers, unknown and emergency numbers.
 				info.formattedNumber = mPhoneNumberHelper.getDisplayNumber(
 						info.number, null).toString();
 				info.name = "";
+				displayName = null;
+				contact_id = null;
 				info.nNumberTypeId = 0;
 				info.label = "";
 				phoneuri = null;
