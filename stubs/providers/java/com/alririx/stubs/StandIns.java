@@ -7,8 +7,11 @@ package com.alririx.stubs;
 public class StandIns {
 	public static void register() {
 		// contacts
+		org.robolectric.Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts;contacts");
 
 		// sim
+		org.robolectric.Robolectric.setupContentProvider(SimStandIn.class, "icc");
+		SimStandIn.insertCard();
 
 		// sms
 
