@@ -35,10 +35,20 @@ final class ContactPhotoManager {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				try (InputStream in = mContext.getContentResolver().openInputStream(photoUri)) {
+				InputStream in = null;
+				try {
+					in = mContext.getContentResolver().openInputStream(photoUri);
 					return BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					return null;
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception e) {
+						// The photo is read; a failed close loses nothing.
+					}
 				}
 			}
 
