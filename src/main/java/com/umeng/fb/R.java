@@ -985,7 +985,6 @@ public final class R {
 		public static final int type_injection = 0x7f0d0e20;
 		public static final int type_medicine = 0x7f0d0e21;
 		public static final int type_milk = 0x7f0d0e22;
-		public static final int unknownName = 0x7f0d0e23;
 		public static final int user_about_version_name = 0x7f0d0e24;
 		public static final int user_about_version_unknown = 0x7f0d0e25;
 		public static final int view_sms = 0x7f0d0e26;
@@ -2519,7 +2518,6 @@ public final class R {
 		public static final int exit_dialog_cancel=0x7f090075;
 		public static final int exit_dialog_button_background=0x7f090076;
 		public static final int tab_indicator_text=0x7f090077;
-		public static final int holo_red_dark = 0x7f090078;
 	}
 
 	public static final class bool {

@@ -7,12 +7,16 @@ package com.alririx.stubs;
 public class StandIns {
 	public static void register() {
 		// contacts
+		org.robolectric.Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts;contacts");
 
 		// sim
+		org.robolectric.Robolectric.setupContentProvider(SimStandIn.class, "icc");
+		SimStandIn.insertCard();
 
 		// sms
 
 		// call log
+		org.robolectric.Robolectric.setupContentProvider(CallLogProvider.class, android.provider.CallLog.AUTHORITY);
 
 	}
 }
