@@ -11,6 +11,7 @@ public class StandIns {
 		// sim
 
 		// sms
+		org.robolectric.Robolectric.setupContentProvider(SmsProvider.class, "sms");
 
 		// call log
 
