@@ -3,6 +3,8 @@ package com.alririx.mms;
 import android.app.Application;
 import android.util.Log;
 
+import com.alririx.mms.data.Contact;
+
 /**
  * The application of the com.alririx.mms process. LauncherApplication extends it and calls its
  * onCreate only in that process.
@@ -14,6 +16,8 @@ public class MmsApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "onCreate");
+		MmsConfig.init(this);
+		Contact.init(this);
 	}
 
 	@Override

@@ -12,6 +12,16 @@ public class StandIns {
 
 		// sms
 		org.robolectric.Robolectric.setupContentProvider(SmsProvider.class, "sms");
+		// the phone's SMS service, which SmsManager asks which SIM sends: every answer is the
+		// default (SIM 0); ShadowSmsManager records what is sent
+		final android.os.Binder isms = new android.os.Binder();
+		org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+				new com.android.internal.telephony.ISms.Default() {
+					@Override
+					public android.os.IBinder asBinder() {
+						return isms;
+					}
+				});
 
 		// call log
 

@@ -177,6 +177,7 @@ public class ReplySms extends UmengBaseActivity implements View.OnClickListener{
 			// hide the IM
 			if (getWindow().getAttributes().softInputMode == LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 				hideKeyboard();
+			}
 				//back to previous Activity and save the draft
                 Intent intent = new Intent("save_sms_draft");
                 intent.setPackage(getPackageName());
@@ -184,7 +185,6 @@ public class ReplySms extends UmengBaseActivity implements View.OnClickListener{
                 sendBroadcast(intent);
                 Log.d(TAG, "onClick, back btn, reply content draft is: " + replyContentText.getText());
                 finish();
-			}
 		}
     }
     

@@ -264,7 +264,7 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
 	public void onUpdate(Contact updated) {
 		Log.d("Mms/SmsViewer","onUpdate,update number and name:"+updated.getNumber()+","+updated.getName());
         // The name is updated only on a number match, and only when it changed.
-        if (updated.getNumber().equals(mContactNumber)) {
+        if (updated.getNumber().equals(mNumber)) {
             if (updated.getName().equals(reciNumber)) {
             } else {
                 reciNumber = updated.getName();
