@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * the text). It lists the messages exchanged with the recipients, sends texts through
  * HimSmsManager and stores each sent text in the SMS provider. A tapped message opens in
  * SmsViewer; Reply opens ReplySms, whose "reply_sms" broadcast is sent and whose
- * "save_sms_draft" broadcast is kept for the next reply. A shake opens the help screen.
+ * "save_sms_draft" broadcast is kept for the next reply. A shake opens a help screen.
  */
 public class ComposeMessageActivity extends UmengBaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -143,7 +143,9 @@ public class ComposeMessageActivity extends UmengBaseActivity implements View.On
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 			@Override
 			public boolean onCreateHelpView() {
-				startActivity(new Intent(ComposeMessageActivity.this, HelpActivity.class));
+				// the help on the messages when there are some, else the help on writing one
+				startActivity(new Intent(ComposeMessageActivity.this,
+						mAdapter.getCount() > 0 ? HelpActivity.class : HelpViewActivity.class));
 				return true;
 			}
 		});

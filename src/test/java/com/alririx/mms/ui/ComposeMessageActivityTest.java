@@ -206,16 +206,19 @@ public class ComposeMessageActivityTest {
 	}
 
 	@Test
-	public void shakeOpensTheHelpWhichATouchCloses() {
+	public void shakeOpensTheHelpOnMessagesOrOnWritingWhichATouchCloses() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/system/media/audio/ui/Shake_helper.mp3"),
 				new ShadowMediaPlayer.MediaInfo(100, 0));
-		ComposeMessageActivity compose = open("smsto:" + NUMBER);
+		ComposeMessageActivity compose = open(null);
+		receive(resolver, NUMBER, "在吗？", 1000);
+		ComposeMessageActivity conversation = open("smsto:" + NUMBER);
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {30, 0, 9.8f}).build());
-		Intent intent = shadowOf(compose).getNextStartedActivity();
+		assertEquals(HelpViewActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
+		Intent intent = shadowOf(conversation).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
