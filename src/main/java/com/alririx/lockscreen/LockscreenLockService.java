@@ -374,7 +374,7 @@ public class LockscreenLockService extends Service {
 
 				WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
 						WindowManager.LayoutParams.MATCH_PARENT,
-						0,
+						WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 						mLayoutParamsFlags, PixelFormat.TRANSLUCENT);
 				
 				mFrameLayout.setSystemUiVisibility(uiOptions);
@@ -404,14 +404,13 @@ public class LockscreenLockService extends Service {
 		}
 	};
 	
-	// True on Samsung Note 2 models running API 16, and also when the reflective lookup fails
+	// True on Samsung Note 2 models running API 16, and when SystemProperties cannot be reached
 	private boolean isNote2API16Phone(){
 		boolean isNeedEnable=true;
 		try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Object get = c.newInstance();
             c.getMethod("get",String.class, String.class)
-                    .invoke(get, "gsm.version.baseband", "no message");
+                    .invoke(null, "gsm.version.baseband", "no message");
             
             int SDKInt = Build.VERSION.SDK_INT;
             boolean isSamsung = Build.BRAND.contains("samsung");

@@ -252,8 +252,8 @@ public class LockscreenScrollLayout extends ViewGroup {
 					}
 				} else {
 					mDecade_hour.setVisibility(View.VISIBLE);
-					mUnits_hour.setBackgroundResource(imageId[2]);
-					mDecade_hour.setBackgroundResource(imageId[1]);
+					mUnits_hour.setBackgroundResource(imageId[0]);
+					mDecade_hour.setBackgroundResource(imageId[0]);
 				}
 			} else {
 				// Calendar.HOUR runs from 0 to 11.
@@ -412,7 +412,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 		bm = ((BitmapDrawable) wallpaperDrawable).getBitmap();
 		mFrameLayout = (FrameLayout) findViewById(R.id.keyguard_slide_top);
 			BitmapDrawable bWallpaper = new BitmapDrawable(bm);
-			if(bWallpaper!=null){
+			if(bm!=null){
 				Drawable imagebakground = new BitmapDrawable(getResources(),bm);
 				if (Build.VERSION.SDK_INT >= 16) { 
 					mFrameLayout.setBackground(imagebakground);    
