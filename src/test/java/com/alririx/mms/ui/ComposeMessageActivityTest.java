@@ -217,9 +217,13 @@ public class ComposeMessageActivityTest {
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {30, 0, 9.8f}).build());
-		assertEquals(HelpViewActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
-		Intent intent = shadowOf(conversation).getNextStartedActivity();
+		// both screens hear the shake, in no fixed order
+		Intent first = shadowOf(compose).getNextStartedActivity();
+		Intent second = shadowOf(conversation).getNextStartedActivity();
+		Intent intent = HelpActivity.class.getName().equals(first.getComponent().getClassName()) ? first : second;
+		Intent writing = intent == first ? second : first;
 		assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(HelpViewActivity.class.getName(), writing.getComponent().getClassName());
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
 		assertFalse(help.isFinishing());
