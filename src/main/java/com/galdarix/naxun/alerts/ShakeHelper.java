@@ -30,7 +30,6 @@ public class ShakeHelper extends UmengBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		packageName = this.getPackageName();
-		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.onshake_helper);
 		// The argument is only stored in num; the animations played do not depend on it.
 		this.setStartAnimation(2);

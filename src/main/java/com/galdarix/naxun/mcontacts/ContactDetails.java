@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.galdarix.naxun.alerts.MAlertDialog;
 import com.galdarix.naxun.alerts.MDialog;
+import com.umeng.fb.R;
 
 import java.io.IOException;
 import java.io.InputStream;

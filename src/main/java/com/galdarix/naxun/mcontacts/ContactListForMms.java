@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galdarix.naxun.alerts.MAlertDialog;
 import com.galdarix.naxun.classes.MyAdapter;
+import com.umeng.fb.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -220,7 +221,7 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
         }
 		for(int i = 0; i < picks.size(); i++){
 			data[i] = picks.get(i);
-			uris[i] = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, picks.get(i));
+			uris[i] = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, picks.get(i));
 			Log.i("CYP","data at "+i+" is "+data[i]);
 		}
 		Intent intent = new Intent();

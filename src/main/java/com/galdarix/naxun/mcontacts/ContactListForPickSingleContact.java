@@ -211,7 +211,8 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
     }
 	
 	/**
-	 * Returns {contact id, name, number}, taken from the first phone row only.
+	 * Returns {contact id, name, number}, taken from the first phone row only; null when the
+	 * contact has no phone row.
 	 */
 	private String[] getContactInfo(long contact_id) {
         String select = "(contact_id=" + contact_id + ")";
@@ -220,15 +221,18 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
         String[] contactinfo = new String[3];
         Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 projection, select, null, null);
-        if(null != c) {
-            c.moveToFirst();
+        if(null != c && c.moveToFirst()) {
             contactinfo[0] = "" + contact_id;
             contactinfo[1] = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             contactinfo[2] = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             // Spaces are removed, e.g. "138 0000 0000" becomes "13800000000".
             contactinfo[2] = contactinfo[2].replace(" ", "");
+        } else {
+            contactinfo = null;
         }
-        c.close();
+        if(null != c) {
+            c.close();
+        }
         return contactinfo;
     }
 	
@@ -303,11 +307,15 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 	}
 	
 	private void submit() {
-		// With nothing chosen no result is set, so the caller receives RESULT_CANCELED.
+		// With nothing chosen, or a contact without a number, no result is set, so the caller
+		// receives RESULT_CANCELED.
 		if(lastArg2 != -1) {
 			cursor.moveToPosition(lastArg2);
 			long contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
 			String[] data = getContactInfo(contact_id);
+			if(data == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("ContactInfo", data);
 			setResult(RESULT_OK, intent);

@@ -205,6 +205,19 @@ public class ContactListForSOS extends UmengBaseActivity implements
 			alertDialog.getTitle().setText(R.string.already_on_sos_list);
 			return;
 		}
+		String s[]= getContactInfo(contact_id);
+		if(s==null){
+			MAlertDialog alertDialog = new MAlertDialog(this,1, new MAlertDialog.DialogClickListener(){
+				@Override
+				public void onClick(View view) {
+				}
+			});	
+			alertDialog.show();
+			alertDialog.getLeftButton().setText(R.string.ok);
+			alertDialog.getTitle().setText(R.string.error_add_to_desktop);			
+			// A contact without a number is not picked; the previous pick stays.
+			return;
+		}
 		RadioButton rb=(RadioButton)arg1.findViewById(R.id.radioButton);
 		rb.setChecked(true);
 		// Unmark the previous row first so at most one row stays marked.
@@ -218,17 +231,6 @@ public class ContactListForSOS extends UmengBaseActivity implements
 		// contacts holds at most one pick, always under key 0.
 		if(contacts.size()>0){
 			contacts.clear();
-		}
-		String s[]= getContactInfo(contact_id);
-		if(s==null){
-			MAlertDialog alertDialog = new MAlertDialog(this,1, new MAlertDialog.DialogClickListener(){
-				@Override
-				public void onClick(View view) {
-				}
-			});	
-			alertDialog.show();
-			alertDialog.getLeftButton().setText(R.string.ok);
-			alertDialog.getTitle().setText(R.string.error_add_to_desktop);			
 		}
 		contacts.put(0,s);
 

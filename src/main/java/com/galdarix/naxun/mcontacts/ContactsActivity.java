@@ -35,6 +35,7 @@ import com.galdarix.naxun.classes.ContactInfo;
 import com.galdarix.naxun.classes.ShakeListener;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.fb.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -359,8 +360,9 @@ public class ContactsActivity extends UmengBaseActivity implements View.OnClickL
         ls.setOnItemClickListener(this);
         View headView = getLayoutInflater().inflate(R.layout.quick_search_item, null);
 
-        // The header takes list position 0, which is why onItemClick subtracts one.
-        ls.addHeaderView(headView);
+        // The header takes list position 0, which is why onItemClick subtracts one. It is not
+        // selectable, so a tap on it beside the image starts no row click.
+        ls.addHeaderView(headView, null, false);
 
         ListView ls = (ListView) findViewById(R.id.contact_list);
 

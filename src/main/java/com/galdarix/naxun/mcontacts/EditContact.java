@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.galdarix.naxun.alerts.MAlertDialog;
 import com.galdarix.naxun.alerts.MDialog;
 import com.galdarix.naxun.classes.Values;
+import com.umeng.fb.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.naxun.utils.PingYinUtil;
+import com.umeng.fb.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -127,8 +127,9 @@ public class QuickSearchDetails extends UmengBaseActivity implements AdapterView
         String addcts = "";
         if (contactTitle != null)
         {
-            // Doubling single quotes keeps the title inside the SQL string literal.
-            String escapedTitle = contactTitle.replace("'", "''");
+            // QuickSearch already joined the names with "','", so the title lists them as
+            // separate literals.
+            String escapedTitle = contactTitle;
             // The leading ")" closes the uppercase LIKE group. Rows whose sort key equals the
             // title then match as a further OR alternative.
             addct = ")" + " OR (" + "sort_key" + " in ('" + escapedTitle + "')";
