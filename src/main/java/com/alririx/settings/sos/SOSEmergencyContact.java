@@ -56,7 +56,7 @@ public class SOSEmergencyContact extends SettingsPreferenceFragment implements V
 	private int delTag =0 ;
 	/**
 	 * In edit mode the list is rebuilt only while this is negative. onResume and entering edit
-	 * mode each lower it, and cancelling the dialog sets it to 1.
+	 * mode each lower it.
 	 */
 	private int initTag=0;
 	/**
@@ -71,6 +71,7 @@ public class SOSEmergencyContact extends SettingsPreferenceFragment implements V
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
+		EmergencyContact.GetSharedPreferences(getActivity());
 		getActivity().getActionBar().hide();
 		initDeleteDialog();
 	}
@@ -216,7 +217,6 @@ public class SOSEmergencyContact extends SettingsPreferenceFragment implements V
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                		initTag = 1;
                 		deleteDialog.dismiss();
                 }
             });
