@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +60,20 @@ public class Settings extends HaierPreferenceActivity {
 	@Override
 	public void onHeaderClick(Header header, int position) {
 		String key = switchKey(header);
-		if (key == null) {
+		if (key != null) {
+			prefs().edit().putString(key, String.valueOf(!isOn(key))).commit();
+			((ArrayAdapter<?>) getListAdapter()).notifyDataSetChanged();
+		} else if (header.fragment != null) {
+			startWithFragment(header.fragment, null, null, 0, header.titleRes, 0);
+		} else {
 			super.onHeaderClick(header, position);
-			return;
 		}
-		prefs().edit().putString(key, String.valueOf(!isOn(key))).commit();
-		((ArrayAdapter<?>) getListAdapter()).notifyDataSetChanged();
+	}
+
+	@Override
+	public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref) {
+		startWithFragment(pref.getFragment(), pref.getExtras(), null, 0, pref.getTitleRes(), 0);
+		return true;
 	}
 
 	@Override
