@@ -213,7 +213,11 @@ public class GpsSosLocationService extends Service implements LocationListener {
 						String SubLocality  = addr.getSubLocality();
 						String Thoroughfare = addr.getThoroughfare();
                         Log.d( TAG, " LocationAddress=" + LocationAddress );
-						LocationAddress = AdminArea +Locality+SubLocality+Thoroughfare;
+						StringBuilder parts = new StringBuilder();
+						for (String part : new String[] {AdminArea, Locality, SubLocality, Thoroughfare}) {
+							if (part != null) parts.append(part);
+						}
+						LocationAddress = parts.length() > 0 ? parts.toString() : null;
 						Log.d( TAG, " LocationAddress=" + LocationAddress );
 						Log.d( TAG, "    getAdminArea=" + AdminArea + "    getLocality=" + Locality + " getSubAdminArea=" + addr.getSubAdminArea());
                         Log.d( TAG, "    getSubLocality=" + SubLocality + "     getThoroughfare=" + Thoroughfare + "     getSubThoroughfare="+addr.getSubThoroughfare() );
@@ -317,7 +321,7 @@ public class GpsSosLocationService extends Service implements LocationListener {
             mIsDataConnEnabled = Boolean.parseBoolean(getMobileDataEnabledMethod.invoke(mConnService).toString());
             SetApnToCmnet();
             if(!mIsDataConnEnabled && mConnService != null) {
-            	Method setMobileDataEnabledMethod = myCMClass.getMethod("setMobileDataEnabled",new Class[] {Boolean.class});
+            	Method setMobileDataEnabledMethod = myCMClass.getMethod("setMobileDataEnabled",new Class[] {boolean.class});
             	setMobileDataEnabledMethod.invoke(mConnService, new Object[] {true});	
             }       	
         }catch(Exception e){
@@ -329,7 +333,7 @@ public class GpsSosLocationService extends Service implements LocationListener {
 		if(!mIsDataConnEnabled){
 			try{
     	    	Class<?> myCMClass = Class.forName("android.net.ConnectivityManager");
-    	    	Method setMobileDataEnabledMethod = myCMClass.getMethod("setMobileDataEnabled",new Class[] {Boolean.class});
+    	    	Method setMobileDataEnabledMethod = myCMClass.getMethod("setMobileDataEnabled",new Class[] {boolean.class});
     	    	setMobileDataEnabledMethod.invoke(mConnService, new Object[] {false});       	
             }catch(Exception e){
                 e.printStackTrace();
@@ -364,12 +368,15 @@ public class GpsSosLocationService extends Service implements LocationListener {
 		String txtMsg = getString(R.string.gpssos_warn_message);
 		if(locationaddress != null ){
 		    txtMsg += getString(R.string.address, locationaddress);		   
+		}
+		if(GpsLocation != null ){
 		    txtMsg += getString(R.string.point, GpsLocation.getLatitude(), GpsLocation.getLongitude());	        
 		}
 		Log.i( TAG, "send location address text="+txtMsg);
 		for(int i=0; i< contactCount; i++){
 			Uri uri = Uri.fromParts("smsto", ContactNumber[i], null ); 
 			Intent intent = new Intent( "com.android.mms.intent.action.SENDTO_GPS_MESSAGE", uri);
+			intent.setPackage(getPackageName());
 			intent.putExtra(Intent.EXTRA_TEXT, txtMsg );  
 			Log.d( TAG, "Send message to "+ContactNumber[i]);
 			startService( intent );

@@ -212,9 +212,9 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 	}
 
 	public void onClickListenerForCancleButton(View v){
-		// stop GpssosService(com.alririx.gpssos.GpssosService)
-		if (isServiceRunning(mContext, "com.alririx.gpssos.GpssosService")) {
-			Intent intent = new Intent("com.alririx.gpssos.GpssosService");
+		// stop GpsSosLocationService
+		if (isServiceRunning(mContext, GpsSosLocationService.class.getName())) {
+			Intent intent = new Intent(this, GpsSosLocationService.class);
 			stopService(intent);
 		}
 		finish();
@@ -689,11 +689,11 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 	private void startGpssosService()
 	{
 		// Contact Location Address
-		if (!isServiceRunning(mContext, "com.alririx.gpssos.GpssosService"))
+		if (!isServiceRunning(mContext, GpsSosLocationService.class.getName()))
 		{
 			if (IsRunningEnabled())
 			{
-				Intent intent = new Intent("com.alririx.gpssos.GpssosService");
+				Intent intent = new Intent(this, GpsSosLocationService.class);
 				intent.putExtra("contact", Contact);
 				startService(intent);
 
@@ -714,8 +714,8 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 
 	private void stopGpssosService()
 	{
-		// stop GpssosService(com.alririx.gpssos.GpssosService)
-		Intent intent = new Intent("com.alririx.gpssos.GpssosService");
+		// stop GpsSosLocationService
+		Intent intent = new Intent(this, GpsSosLocationService.class);
 		stopService(intent);
 	}
 
@@ -723,7 +723,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 	protected void onStop(){
 		super.onStop();
 		mOnStopState = true;
-		// stop GpssosService(com.alririx.gpssos.GpssosService)
+		// stop GpsSosLocationService
 		stopGpssosService();
 		mContext.sendBroadcast(new Intent("android.intent.action.alarm_wait"));
 

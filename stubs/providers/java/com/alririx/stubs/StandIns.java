@@ -17,5 +17,9 @@ public class StandIns {
 
 		// call log
 
+		// country detector and SMS service (GPS SOS)
+		CountryDetectorStandIn.register();
+		SmsServiceStandIn.register();
+
 	}
 }
