@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.umeng.fb.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
