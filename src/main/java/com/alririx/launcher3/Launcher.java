@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alririx.launcher3.LauncherSettings.Favorites;
+import com.galdarix.nx.phonebookwidget.DeleteContactActivity;
+import com.galdarix.nx.phonebookwidget.PBWdbHelper;
+import com.galdarix.nx.phonebookwidget.PhoneBookWidgetController;
 import com.umeng.fb.R;
 
 import java.net.URISyntaxException;
@@ -31,6 +34,7 @@ import java.net.URISyntaxException;
  */
 public class Launcher extends Activity {
     private LauncherProvider mProvider;
+    private PhoneBookWidgetController mPhoneBookWidgetController;
     private GridLayout mSlots;
     private ArrayAdapter<AppInfo> mWorkspaceAdapter;
 
@@ -46,6 +50,7 @@ public class Launcher extends Activity {
         super.onCreate(savedInstanceState);
         mProvider = LauncherAppState.getLauncherProvider();
         mProvider.loadDefaultFavoritesIfNecessary(0);
+        mPhoneBookWidgetController = new PhoneBookWidgetController(this, false);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -89,6 +94,12 @@ public class Launcher extends Activity {
         setContentView(root);
 
         getContentResolver().registerContentObserver(Favorites.CONTENT_URI, true, mFavoritesObserver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A contact changed in the contacts app shows when the home screen comes back.
         bindWorkspace();
     }
 
@@ -123,9 +134,23 @@ public class Launcher extends Activity {
         }
 
         mSlots.removeAllViews();
-        for (int widgetId : mProvider.getAllWidgetID()) {
-            TextView slot = new TextView(this);
-            slot.setText(String.valueOf(mProvider.getPositionByWidgetID(widgetId)));
+        final PBWdbHelper pbwDb = new PBWdbHelper(this);
+        for (final int widgetId : mProvider.getAllWidgetID()) {
+            View slot = mPhoneBookWidgetController.generateWidgetItem(this, widgetId);
+            if (slot.getParent() != null) {
+                ((ViewGroup) slot.getParent()).removeView(slot);
+            }
+            // A long press on a slot with a contact asks whether to take it off the desk.
+            slot.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    int contactId = pbwDb.getContactIDByWidgetID(widgetId);
+                    if (contactId == 0) return false;
+                    startActivity(new Intent(Launcher.this, DeleteContactActivity.class)
+                            .putExtra("delContactId", String.valueOf(contactId)));
+                    return true;
+                }
+            });
             mSlots.addView(slot);
         }
     }

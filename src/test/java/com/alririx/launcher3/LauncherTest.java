@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alririx.stubs.StandIns;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +81,7 @@ public class LauncherTest {
 
 	@Test
 	public void appListPutsAnAppOnTheHomeScreenAndTakesItOff() throws Exception {
+		StandIns.register();
 		install("com.example.notes", "记事本", false);
 		Launcher home = Robolectric.setupActivity(Launcher.class);
 		GridView workspace = find(home.getWindow().getDecorView(), GridView.class);

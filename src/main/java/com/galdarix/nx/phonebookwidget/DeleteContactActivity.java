@@ -10,8 +10,8 @@ import com.alririx.launcher3.UmengBaseActivity;
 import com.umeng.fb.R;
 
 /**
- * Delete confirmation screen. Whichever button is pressed, the same broadcast goes to
- * PhoneBookWidgetProvider and the screen closes.
+ * Delete confirmation screen. OK asks PhoneBookWidgetProvider to take the contact "delContactId"
+ * off the desk; either button closes the screen.
  */
 public class DeleteContactActivity extends UmengBaseActivity implements View.OnClickListener {
 
@@ -41,11 +41,12 @@ public class DeleteContactActivity extends UmengBaseActivity implements View.OnC
 		mIntent.setData(Uri.parse(mIntent.toUri(Intent.URI_INTENT_SCHEME)));
 		
 		if(v == mOk){
-			
+			mIntent.setAction("com.galdarix.nx.PhoneBookWidget.RemoveContactFromDesk");
+			mIntent.putExtra("ContactInfo", idToDel);
+			sendBroadcast(mIntent);		
 		}else if(v == mCancel){
 			
 		}	
-		sendBroadcast(mIntent);		
 		finish();
 	}
 }
