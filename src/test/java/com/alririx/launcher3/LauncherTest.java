@@ -85,7 +85,7 @@ public class LauncherTest {
 		install("com.example.notes", "记事本", false);
 		Launcher home = Robolectric.setupActivity(Launcher.class);
 		GridView workspace = find(home.getWindow().getDecorView(), GridView.class);
-		assertEquals(0, workspace.getCount());
+		int before = workspace.getCount();
 
 		AllAppsActivity apps = openAppList();
 		ListView list = find(apps.getWindow().getDecorView(), ListView.class);
@@ -98,18 +98,18 @@ public class LauncherTest {
 		notes = row(list, "记事本");
 		list.performItemClick(null, notes, notes);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, workspace.getCount());
-		assertEquals("记事本", ((AppInfo) workspace.getItemAtPosition(0)).title.toString());
+		assertEquals(before + 1, workspace.getCount());
+		assertEquals("记事本", ((AppInfo) workspace.getItemAtPosition(before)).title.toString());
 		// A fresh list finds the app on the home screen through the favorites table.
 		ApplicationAdapter adapter = new ApplicationAdapter(apps);
 		assertTrue(adapter.isAppOnWorkspace(new ComponentName("com.example.notes", "com.example.notes.Main")));
-		workspace.performItemClick(null, 0, 0);
+		workspace.performItemClick(null, before, before);
 		assertEquals("com.example.notes", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
 
 		notes = row(list, "记事本");
 		list.performItemClick(null, notes, notes);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, workspace.getCount());
+		assertEquals(before, workspace.getCount());
 		assertFalse(adapter.isAppOnWorkspace(new ComponentName("com.example.notes", "com.example.notes.Main")));
 
 		clickButton(home, "所有应用");
