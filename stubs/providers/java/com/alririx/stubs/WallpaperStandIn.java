@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's wallpaper service under the Robolectric host. Robolectric 4.18.1's own
  * WallpaperManager shadow names a class that SDK 35 lacks, so WallpaperManager cannot load; this
- * shadow takes its place (@Config(shadows = WallpaperStandIn.class)). The phone has no wallpaper
+ * shadow takes its place (registered in src/test/resources/robolectric.properties). The phone has no wallpaper
  * image until setBitmap gives one: getDrawable then holds no bitmap.
  */
 package com.alririx.stubs;
