@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Base of the launcher's screens: reports each screen's resume and pause to Umeng.
+ * Base of the app's screens: reports each screen's resume and pause to Umeng analytics.
  */
 public class UmengBaseActivity extends Activity {
     @Override

@@ -1,23 +1,5 @@
 package com.galdarix.clock;
 
-import android.app.Activity;
-
-import com.umeng.analytics.MobclickAgent;
-
-/**
- * Base of the clock's screens: reports each screen's resume and pause to Umeng analytics.
- */
-public class UmengBaseActivity extends Activity {
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-	}
+/** Base of this package's screens: reports each screen's resume and pause to Umeng analytics. */
+public class UmengBaseActivity extends com.alririx.launcher3.UmengBaseActivity {
 }
