@@ -3,6 +3,8 @@ package com.alririx.calllog;
 import android.content.res.Resources;
 import android.provider.CallLog.Calls;
 
+import com.umeng.fb.R;
+
 /** Gives the label of a call type (CallLog.Calls.TYPE). */
 final class CallTypeHelper {
 	private final CharSequence mIncoming;
@@ -10,14 +12,9 @@ final class CallTypeHelper {
 	private final CharSequence mMissed;
 
 	CallTypeHelper(Resources resources) {
-		mIncoming = text(resources, "calllog_type_incoming");
-		mOutgoing = text(resources, "calllog_type_outgoing");
-		mMissed = text(resources, "calllog_type_missed");
-	}
-
-	/** The app's string of the given name; these strings have no field in R. */
-	static CharSequence text(Resources resources, String name) {
-		return resources.getText(resources.getIdentifier(name, "string", "com.alririx.launcher3"));
+		mIncoming = resources.getText(R.string.calllog_type_incoming);
+		mOutgoing = resources.getText(R.string.calllog_type_outgoing);
+		mMissed = resources.getText(R.string.calllog_type_missed);
 	}
 
 	CharSequence getCallTypeText(int callType) {

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import com.umeng.fb.R;
+
 /**
  * Rules for the numbers in the call log. The call log stores "-1" for an unknown caller, "-2"
  * for a private number and "-3" for a payphone.
@@ -46,13 +48,13 @@ final class PhoneNumberHelper {
 	/** The label of an unknown, private or payphone number; else the formatted number, else the number. */
 	CharSequence getDisplayNumber(String number, CharSequence formattedNumber) {
 		if (TextUtils.isEmpty(number) || UNKNOWN_NUMBER.equals(number)) {
-			return CallTypeHelper.text(mResources, "calllog_number_unknown");
+			return mResources.getText(R.string.calllog_number_unknown);
 		}
 		if (PRIVATE_NUMBER.equals(number)) {
-			return CallTypeHelper.text(mResources, "calllog_number_private");
+			return mResources.getText(R.string.calllog_number_private);
 		}
 		if (PAYPHONE_NUMBER.equals(number)) {
-			return CallTypeHelper.text(mResources, "calllog_number_payphone");
+			return mResources.getText(R.string.calllog_number_payphone);
 		}
 		return TextUtils.isEmpty(formattedNumber) ? number : formattedNumber;
 	}

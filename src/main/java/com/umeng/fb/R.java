@@ -990,6 +990,12 @@ public final class R {
 		public static final int view_sms = 0x7f0d0e26;
 		public static final int warning_too_many_selected = 0x7f0d0e27;
 		public static final int wednesday = 0x7f0d0e28;
+		public static final int calllog_type_incoming = 0x7f0d0e29;
+		public static final int calllog_type_outgoing = 0x7f0d0e2a;
+		public static final int calllog_type_missed = 0x7f0d0e2b;
+		public static final int calllog_number_unknown = 0x7f0d0e2c;
+		public static final int calllog_number_private = 0x7f0d0e2d;
+		public static final int calllog_number_payphone = 0x7f0d0e2e;
 	}
 
 	public static final class raw {
