@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alririx.stubs.StandIns;
 import com.example.newcalendar.Lunar;
 import com.umeng.fb.R;
 
@@ -238,8 +239,7 @@ public class LockscreenTest {
 
 	@Test
 	public void unreadCountsTakeNewMissedCallsAndUnreadSmsOnly() {
-		Robolectric.setupContentProvider(TestTableProvider.class, "call_log");
-		Robolectric.setupContentProvider(TestTableProvider.class, "sms");
+		StandIns.register();
 		long before = System.currentTimeMillis() - 60000;
 		insertCall(CallLog.Calls.MISSED_TYPE, 1, before);
 		startService();
