@@ -688,6 +688,8 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 
 	private void startGpssosService()
 	{
+		// The clock holds its alarms until onStop's alarm_wait.
+		mContext.sendBroadcast(new Intent("android.intent.action.sos_running"));
 		// Contact Location Address
 		if (!isServiceRunning(mContext, GpsSosLocationService.class.getName()))
 		{

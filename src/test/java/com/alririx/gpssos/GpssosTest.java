@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import com.alririx.settings.sos.ContactRows;
 import com.alririx.stubs.StandIns;
+import com.galdarix.clock.alarm.AlarmRingActivity;
+import com.galdarix.clock.data.Alarm;
+import com.galdarix.clock.data.AlarmDatabaseHelper;
+import com.galdarix.clock.data.ConstData;
 import com.umeng.fb.R;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpssosTest {
@@ -84,6 +90,26 @@ public class GpssosTest {
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(service.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
+	}
+
+	@Test
+	public void anAlarmRingsOnlyOnceTheAlarmScreenStops() {
+		Alarm alarm = new Alarm();
+		alarm.type = 3;
+		alarm.mode = 2;
+		alarm.enabled = true;
+		alarm = new AlarmDatabaseHelper(context).addNewAlarm(alarm);
+		ConstData.alarmNowCode = 0;
+		ActivityController<Gpssos> controller = Robolectric.buildActivity(Gpssos.class).setup();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearNextStartedActivities();
+		context.sendBroadcast(new Intent("com.galdarix.clock.alarm.ring").putExtra("alarm_id", alarm.id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(app.getNextStartedActivity());
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AlarmRingActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		controller.destroy();
 	}
 
 	@Test

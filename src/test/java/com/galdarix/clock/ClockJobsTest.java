@@ -17,10 +17,13 @@ import android.hardware.SensorManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alririx.lockscreen.LockscreenLockService;
 import com.galdarix.clock.alarm.AlarmRingActivity;
 import com.galdarix.clock.alarm.TimerRingService;
 import com.galdarix.clock.data.Alarm;
@@ -37,11 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -58,6 +64,7 @@ public class ClockJobsTest {
 	public void reset() {
 		ConstData.alarmNowCode = 0;
 		ConstData.alarmWaitList.clear();
+		ConstData.SOS_STATE = false;
 		AlarmRingActivity.thisA = null;
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
@@ -245,6 +252,30 @@ public class ClockJobsTest {
 		AlarmRingActivity secondScreen = Robolectric.buildActivity(AlarmRingActivity.class, nextRing).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		assertSame(secondScreen, AlarmRingActivity.thisA);
+	}
+
+	@Test
+	public void theLockScreenThatARingHidComesBackAfterIKnow() {
+		// The lock's arrow bounces: its frames run only as the clock moves on.
+		ShadowChoreographer.setPaused(true);
+		LockscreenLockService lock = Robolectric.buildService(LockscreenLockService.class).create().startCommand(0, 1).get();
+		assertTrue(locked(lock));
+		// The ring screen gets no window: its frames would hold the lock's posts back.
+		ActivityController<AlarmRingActivity> ring = Robolectric.buildActivity(AlarmRingActivity.class,
+				new Intent(app, AlarmRingActivity.class).putExtra("alarm_id", add(3, 9, true).id)).create().start().resume();
+		assertFalse(locked(lock));
+		click(ring.get(), R.id.idIKnowIV);
+		ring.pause().stop().destroy();
+		assertTrue(locked(lock));
+	}
+
+	private boolean locked(LockscreenLockService lock) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (view.getContext() == lock) return true;
+		}
+		return false;
 	}
 
 	@Test

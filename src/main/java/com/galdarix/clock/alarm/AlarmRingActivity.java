@@ -139,6 +139,8 @@ public class AlarmRingActivity extends UmengBaseActivity implements View.OnClick
 		stopService(ringIntent);
 		wl.release();
 		thisA = null;
+		// The lock screen that stopServiceForLockscreen hid comes back; a next ring hides it again.
+		sendBroadcast(new Intent("com.alririx.broadcast.receiver.ALARM_START_ACTION"));
 
 		if (ConstData.alarmWaitList.size() > 0 && !ConstData.SOS_STATE) {
 			Alarm alarm = ConstData.alarmWaitList.get(0);

@@ -35,6 +35,7 @@ public class AlarmReceiverTest {
 	public void reset() {
 		ConstData.alarmNowCode = 0;
 		ConstData.alarmWaitList.clear();
+		ConstData.SOS_STATE = false;
 		AlarmRingActivity.thisA = null;
 	}
 
