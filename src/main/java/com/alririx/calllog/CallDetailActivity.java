@@ -193,9 +193,9 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 			// Read call log specifics.
 			final ContactInfo info = ContactInfo.fromCursor(callCursor);
 			Cursor c = null;
-			// Contacts are searched only when the call entry carries no lookup URI. Otherwise
-			// displayName, the photo and contact_id all stay null.
-			if (info.lookupUri == null) {
+			// Contacts are searched whether or not the call entry carries a lookup URI, so a
+			// saved contact is named either way.
+			{
 				// This is an exact string match on the stored number, so "+15550100" will not find
 				// a contact saved as "5550100".
 				String SELECTION = CommonDataKinds.Phone.NUMBER + " = ?";
@@ -266,10 +266,10 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 
 	public void setCallDetailsHeader(TextView nameView, PhoneCallDetails details) {
 		final CharSequence nameText;
-		// Falls back to the raw number when the name is null or empty, which is always true for
-		// sanitized numbers.
+		// Falls back to the display number when the name is null or empty, which is always true
+		// for sanitized numbers: their label, or the number itself.
 		if (TextUtils.isEmpty(details.name)) {
-			nameText = details.number;
+			nameText = mPhoneNumberHelper.getDisplayNumber(details.number.toString(), details.formattedNumber);
 		} else {
 			nameText = details.name;
 		}

@@ -119,6 +119,20 @@ public class CallDetailActivityTest {
 	}
 
 	@Test
+	public void savedContactIsNamedWhenTheCallCarriesALookupUri() {
+		long id = contact("王芳", "13611112222", null);
+		Uri uri = call("13611112222", Calls.INCOMING_TYPE);
+		ContentValues cached = new ContentValues();
+		cached.put(Calls.CACHED_NAME, "王芳");
+		cached.put(Calls.CACHED_LOOKUP_URI, ContentUris.withAppendedId(Contacts.CONTENT_URI, id).toString());
+		mResolver.update(uri, cached, null, null);
+		CallDetailActivity a = start(uri);
+
+		assertEquals("王芳", text(a, R.id.call_detail_name));
+		assertEquals("编辑", text(a, R.id.call_detail_option));
+	}
+
+	@Test
 	public void unknownNumberOffersToSaveIt() {
 		CallDetailActivity a = start(call("13800138000", Calls.MISSED_TYPE));
 
@@ -141,6 +155,14 @@ public class CallDetailActivityTest {
 		assertFalse(a.findViewById(R.id.btn_dial).isEnabled());
 		assertFalse(a.findViewById(R.id.btn_send_sms).isEnabled());
 		assertNull(click(a, R.id.btn_dial));
+	}
+
+	@Test
+	public void privateNumberHeaderShowsItsLabel() {
+		CallDetailActivity a = start(call("-2", Calls.INCOMING_TYPE));
+
+		assertEquals("私人号码", text(a, R.id.call_detail_name));
+		assertFalse(a.findViewById(R.id.btn_dial).isEnabled());
 	}
 
 	@Test
