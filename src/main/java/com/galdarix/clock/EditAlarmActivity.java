@@ -265,12 +265,14 @@ public class EditAlarmActivity extends UmengBaseActivity implements
 			startActivity(intent);
 		} else if (view == ivIncreaseHour) {
 			// The hour wraps within 0 to 23, and every step is written to the database at once.
+			// The AM/PM label follows the hour, so 11 PM plus one is 12 AM (midnight).
 			if (alarm.hour == 23) {
 				alarm.hour = 0;
 			} else {
 				alarm.hour++;
 			}
 			updateHourView();
+			updateAmPmView();
 			adh.updateAlarm(alarm);
 		} else if (view == ivIncreaseMinute) {
 			// The minutes wrap within 0 to 59.
@@ -295,6 +297,7 @@ public class EditAlarmActivity extends UmengBaseActivity implements
 				alarm.hour--;
 			}
 			updateHourView();
+			updateAmPmView();
 			adh.updateAlarm(alarm);
 		} else if (view == ivDecreaseMinute) {
 			if (alarm.minutes == 0) {

@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -173,6 +174,18 @@ public class ClockJobsTest {
 		click(msg, R.id.idAddAlarmTV);
 		assertTrue(msg.isFinishing());
 		assertEquals("吃早饭", adh.searchAlarmByID(a.id).editname);
+	}
+
+	@Test
+	public void hourStepIn12HourModeMovesTheLabelWithTheHour() {
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+		Alarm late = add(3, 23, true);
+		Intent intent = new Intent(app, EditAlarmActivity.class).putExtra("new_or_edit", 2).putExtra("alarm_id", late.id);
+		EditAlarmActivity edit = Robolectric.buildActivity(EditAlarmActivity.class, intent).setup().get();
+		click(edit, R.id.idIncreaseHourIV);
+		assertEquals(app.getString(R.string.time_am), ((TextView) edit.findViewById(R.id.idEditAmPm)).getText().toString());
+		click(edit, R.id.idAddAlarmTV);
+		assertEquals(0, adh.searchAlarmByID(late.id).hour);
 	}
 
 	@Test

@@ -197,6 +197,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 	
 	public void startPhoneListenerService(Context context, Alarm alarm) {
 		Intent i = new Intent("com.galdarix.clock.alarm.ALARM_PHONE_LISTENER");
+		i.setPackage(context.getPackageName());
 		i.putExtra("intent.extra.alarm", alarm);
 		context.startService(i);
 	}

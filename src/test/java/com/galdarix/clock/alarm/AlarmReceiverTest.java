@@ -10,8 +10,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ITelephony;
 import com.galdarix.clock.data.Alarm;
 import com.galdarix.clock.data.AlarmDatabaseHelper;
 import com.galdarix.clock.data.ConstData;
@@ -19,10 +22,14 @@ import com.galdarix.clock.data.ConstData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,28 @@ public class AlarmReceiverTest {
 		assertFalse(adh.searchAlarmByID(once.id).enabled);
 		assertEquals(1, adh.searchAlarmByID(once.id).alarmcounts);
 		assertTrue(adh.searchAlarmByID(daily.id).enabled);
+	}
+
+	@Test
+	public void alarmDuringACallRingsWhenTheCallEnds() {
+		int[] state = {TelephonyManager.CALL_STATE_OFFHOOK};
+		Binder binder = new Binder();
+		ShadowServiceManager.addBinderService("phone", ITelephony.class, (ITelephony) Proxy.newProxyInstance(
+				ITelephony.class.getClassLoader(), new Class<?>[] {ITelephony.class},
+				(proxy, method, args) -> method.getName().equals("getCallState") ? state[0] : binder));
+		Alarm alarm = add(3, 1, Calendar.getInstance());
+		app.sendBroadcast(new Intent("com.galdarix.clock.alarm.ring").putExtra("alarm_id", alarm.id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		Robolectric.buildService(AlarmPhoneListenerService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1);
+
+		state[0] = TelephonyManager.CALL_STATE_IDLE;
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent ring = shadowOf(app).getNextStartedActivity();
+		assertEquals(AlarmRingActivity.class.getName(), ring.getComponent().getClassName());
+		assertEquals(alarm.id, ring.getIntExtra("alarm_id", 0));
 	}
 
 	@Test
