@@ -154,7 +154,11 @@ public class ComposeMessageActivity extends UmengBaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mShakeListener.register();
+		// the shake help only while the shake-help setting is on
+		if (Boolean.parseBoolean(getSharedPreferences("YiYueSettings", Context.MODE_MULTI_PROCESS)
+				.getString("shake_enable_status", "false"))) {
+			mShakeListener.register();
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.alririx.mms.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,5 +231,20 @@ public class ComposeMessageActivityTest {
 		help.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void shakeOpensNothingWhileTheShakeHelpSettingIsOff() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("YiYueSettings", Context.MODE_MULTI_PROCESS).edit()
+				.putString("shake_enable_status", "false").commit();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/system/media/audio/ui/Shake_helper.mp3"),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+		ComposeMessageActivity compose = open("smsto:" + NUMBER);
+
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {30, 0, 9.8f}).build());
+		assertNull(shadowOf(compose).getNextStartedActivity());
 	}
 }
