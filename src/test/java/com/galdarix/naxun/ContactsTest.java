@@ -2,6 +2,7 @@ package com.galdarix.naxun;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,6 +183,32 @@ public class ContactsTest extends ContactsTestBase {
 				.getStringArrayExtra("ContactInfo");
 		java.util.Arrays.sort(gone);
 		assertArrayEquals(new String[] {"" + a, "" + c}, gone);
+	}
+
+	@Test
+	public void multiDeleteAfterAReloadDeletesOnlyTheTicksShown() {
+		contact("Bob", "2");
+		long carl = contact("Carl", "3");
+		long dora = contact("Dora", "4");
+		ActivityController<ContactListForMultiDelete> md = Robolectric.buildActivity(ContactListForMultiDelete.class).setup();
+		settle();
+		clickRow(md.get(), 1);
+		md.pause();
+		contact("Aaron", "1");
+		md.resume();
+		settle();
+		assertEquals(List.of("Aaron", "Bob", "Carl", "Dora"), rows(md.get()));
+		ListView list = md.get().findViewById(R.id.contact_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.check_box)).isChecked());
+		}
+		clickRow(md.get(), 3);
+		click(md.get(), R.id.done);
+		dialog().findViewById(R.id.alert_dialog_left_button).performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(ContactsDeleteService.class, service).create().get().onHandleIntent(service);
+		assertEquals(0, count(Contacts.CONTENT_URI, "_id=" + dora));
+		assertEquals(1, count(Contacts.CONTENT_URI, "_id=" + carl));
 	}
 
 	@Test

@@ -49,8 +49,9 @@ public class MyAdapter extends CursorAdapter
 	{
 		super.changeCursor(cur);
 		cursor = cur;
-		// Flags are appended, never cleared. A 5-row cursor then a 3-row one leave 8 flags, and
-		// rows 0 to 2 reuse the first cursor's flags.
+		// Flags start afresh, one unticked flag per row of the new cursor; the screens clear
+		// their chosen contacts with them.
+		list.clear();
 		if (cursor != null)
 		{
 			cursor.moveToFirst();

@@ -122,6 +122,7 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 		// A null cursor leaves the previous list and empty-view state in place.
 		if(cursor != null){
         	adapter.changeCursor(cursor);
+        	map.clear();
         	if (cursor.getCount() == 0) {
         		showEmptyMessage(true);
         	}

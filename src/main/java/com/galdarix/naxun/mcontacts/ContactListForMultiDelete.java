@@ -109,6 +109,8 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 		// A null result leaves the previous cursor and empty-view state untouched.
 		if(cursor != null) {
 			adapter.changeCursor(cursor);
+			map.clear();
+			idSet.clear();
 			if(cursor.getCount() == 0) {
 				showEmptyMessage(true);
 			} else {

@@ -76,6 +76,7 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 		this.cursor = cursor;
 		if(cursor != null) {
 			adapter.changeCursor(cursor);
+			lastArg2 = -1;
 			if(cursor.getCount() == 0) {
 				showEmptyMessage(true);
 			} else {

@@ -76,6 +76,8 @@ public class ContactListForSOS extends UmengBaseActivity implements
 		// A null cursor leaves the list and empty message as they were.
 		if(cursor!=null){
 			adapter.changeCursor(cursor);
+			lastArg2=-1;
+			contacts.clear();
 			if(cursor.getCount()==0)
 				showEmptyMessage(true);
 			else
