@@ -42,7 +42,6 @@ public class GpssosTest {
 		StandIns.register();
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-		shadowOf(telephony).setSimCountryIso("cn");
 	}
 
 	/** Saves the numbers as emergency contacts the way the settings pages keep them. */

@@ -3,23 +3,30 @@
  * Robolectric lacks: a small SQLite ContentProvider. query gives the columns name, number, emails
  * and _id; insert takes "tag" (the name) and "number", as the phone's own provider does. The card
  * starts empty. insertCard() puts the card in the phone: TelephonyManager.hasIccCard() then says
- * true (the telephony service answers that call alone, with Robolectric's defaults for the rest).
+ * true (the telephony service answers that call alone, with Robolectric's defaults for the rest),
+ * and the card and the network it is on have the country "cn", as on the phone that these apps
+ * are made for, so the country detector answers from the SIM.
  */
 package com.alririx.stubs;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
@@ -40,6 +47,10 @@ public class SimStandIn extends ContentProvider {
 					return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
 				});
 		ShadowServiceManager.addBinderService("phone", ITelephony.class, phone);
+		ShadowTelephonyManager telephony = Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony.setSimCountryIso("cn");
+		telephony.setNetworkCountryIso("cn");
 	}
 
 	@Override
