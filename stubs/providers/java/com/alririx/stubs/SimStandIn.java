@@ -51,6 +51,9 @@ public class SimStandIn extends ContentProvider {
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		telephony.setSimCountryIso("cn");
 		telephony.setNetworkCountryIso("cn");
+		// The phone was on that network before the apps started: the change broadcast that the
+		// shadow sends is taken off the record.
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 	}
 
 	@Override
