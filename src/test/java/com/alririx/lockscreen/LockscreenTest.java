@@ -94,7 +94,11 @@ public class LockscreenTest {
 
 	private void broadcast(Intent intent) {
 		app.sendBroadcast(intent);
-		idle();
+		// The service's posts can wait behind a frame that the ring pulse asked for while the
+		// looper ran (its thread keeps its own time); each further step of the clock lets one pass.
+		for (int i = 0; i < 3; i++) {
+			idle();
+		}
 	}
 
 	private void drag(int distance, long duration) throws InterruptedException {
