@@ -192,26 +192,23 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 
 			// Read call log specifics.
 			final ContactInfo info = ContactInfo.fromCursor(callCursor);
-			Cursor c = null;
 			// Contacts are searched whether or not the call entry carries a lookup URI, so a
 			// saved contact is named either way.
-			{
-				// This is an exact string match on the stored number, so "+15550100" will not find
-				// a contact saved as "5550100".
-				String SELECTION = CommonDataKinds.Phone.NUMBER + " = ?";
+			// This is an exact string match on the stored number, so "+15550100" will not find
+			// a contact saved as "5550100".
+			String SELECTION = CommonDataKinds.Phone.NUMBER + " = ?";
 
-				String[] SELECTION_ARGS = new String[1];
-				SELECTION_ARGS[0] = info.number;
-				String[] PROJECTION = new String[] {
-						CommonDataKinds.Phone.NUMBER,
-						CommonDataKinds.Phone.DISPLAY_NAME,
-						CommonDataKinds.Phone.PHOTO_ID,
-						Phone.CONTACT_ID,
-						Phone.PHOTO_URI
-				};
-				c = getContentResolver().query(Phone.CONTENT_URI, PROJECTION,
-						SELECTION, SELECTION_ARGS, null);
-			}
+			String[] SELECTION_ARGS = new String[1];
+			SELECTION_ARGS[0] = info.number;
+			String[] PROJECTION = new String[] {
+					CommonDataKinds.Phone.NUMBER,
+					CommonDataKinds.Phone.DISPLAY_NAME,
+					CommonDataKinds.Phone.PHOTO_ID,
+					Phone.CONTACT_ID,
+					Phone.PHOTO_URI
+			};
+			Cursor c = getContentResolver().query(Phone.CONTENT_URI, PROJECTION,
+					SELECTION, SELECTION_ARGS, null);
 
 			if (c != null) {
 				try {
