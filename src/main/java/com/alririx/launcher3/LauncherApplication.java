@@ -44,7 +44,7 @@ public class LauncherApplication extends MmsApp {
     	}
 		// Only the com.alririx.mms process runs the parent app setup; every other process sets up
 		// launcher state instead.
-		isMainProcess = getCurProcessName().equals("com.alririx.mms");
+		isMainProcess = "com.alririx.mms".equals(getCurProcessName());
 		Log.d(TAG,"getCurProcessName() = "+ getCurProcessName());
 		if (isMainProcess){
 			super.onCreate();
@@ -52,7 +52,7 @@ public class LauncherApplication extends MmsApp {
 		    LauncherAppState.setApplicationContext(this);
 		    LauncherAppState.getInstance();
 		    // Only the launcher process itself initialises the SMS manager.
-		    if (getCurProcessName().equals("com.alririx.launcher3")) {
+		    if ("com.alririx.launcher3".equals(getCurProcessName())) {
                 HimSmsManager.init(this);
             }
             // The resource copy runs off the main thread. An AsyncTask instance can execute only
@@ -120,6 +120,7 @@ public class LauncherApplication extends MmsApp {
 				}
 			}
 			fos.close();
+			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -315,7 +315,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 		Log.i("getInstance", "getInstance");
 		// Created on the first call. The context passed on later calls is ignored.
 		if(mScrollLayout == null){
-			mScrollLayout = new LockscreenScrollLayout(context);
+			mScrollLayout = new LockscreenScrollLayout(context, null);
 		}
 		return mScrollLayout;
 	}
@@ -407,9 +407,10 @@ public class LockscreenScrollLayout extends ViewGroup {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		wallpaperDrawable = wallpaperManager.getDrawable();
-		int lockScreenWidth = wallpaperDrawable.getIntrinsicWidth();
-		int lockScreenHeight = wallpaperDrawable.getIntrinsicHeight();
-		bm = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+		// Without a bitmap wallpaper the default one below is used.
+		int lockScreenWidth = wallpaperDrawable == null ? 0 : wallpaperDrawable.getIntrinsicWidth();
+		int lockScreenHeight = wallpaperDrawable == null ? 0 : wallpaperDrawable.getIntrinsicHeight();
+		bm = wallpaperDrawable instanceof BitmapDrawable ? ((BitmapDrawable) wallpaperDrawable).getBitmap() : null;
 		mFrameLayout = (FrameLayout) findViewById(R.id.keyguard_slide_top);
 			BitmapDrawable bWallpaper = new BitmapDrawable(bm);
 			if(bm!=null){
@@ -455,12 +456,14 @@ public class LockscreenScrollLayout extends ViewGroup {
 			// three, so the loop can run about 6 s after it is set.
 			while (animNeedStop == false) {
 					for (int i = 0; i < 3; i++) {
-						Timer mTimer = new Timer();
+						final Timer mTimer = new Timer();
 						final Message message = Message.obtain();
 							message.what = i;
 							mTimer.schedule(new TimerTask() {
 								public void run() {
 										mHandler.sendMessage(message);
+										// One task per Timer, so its thread ends with it.
+										mTimer.cancel();
 								}
 							}, 0);
 								try {
@@ -530,7 +533,9 @@ public class LockscreenScrollLayout extends ViewGroup {
 		bounceAnimUp.setInterpolator(new DecelerateInterpolator());
 		ObjectAnimator resetAnim = ObjectAnimator.ofFloat(mSlideArrow, "translationY", new float[] { startY, startY }).setDuration(10);
 
-		bouncer.play(resetAnim).after(bounceAnim).after(bounceAnimUp);
+		// Up, then the bounce down, then the reset.
+		bouncer.play(resetAnim).after(bounceAnim);
+		bouncer.play(bounceAnim).after(bounceAnimUp);
 
 		// Repeats the bounce with a 700 ms pause until mStopBouncer is set. Setting the flag never
 		// cuts a running cycle short.
@@ -720,8 +725,10 @@ public class LockscreenScrollLayout extends ViewGroup {
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Clearing the token turns later wallpaper offset calls into no-ops.
+		// Clearing the token turns later wallpaper offset calls into no-ops. A detached view is
+		// never shown again, so its ring pulses stop too.
 		mWindowToken = null;
+		animNeedStop = true;
 	}
 
 	public BroadcastReceiver mTimeBroadcastReceiver = new BroadcastReceiver() {
@@ -1069,6 +1076,6 @@ public class LockscreenScrollLayout extends ViewGroup {
 						+ getContext().getString(R.string.lockscreen_battery_short, level) + "%"
 				: getContext().getString(R.string.keyguard_charged);
 	}
-	private boolean animNeedStop= false;
+	private volatile boolean animNeedStop= false;
 	private boolean startRoll = false;
 }

@@ -286,6 +286,14 @@ public class LockscreenTest {
 		assertEquals(wallpaper, ((BitmapDrawable) top.getBackground()).getBitmap());
 	}
 
+	@Test
+	public void sharedInstanceSnapsToTheUnlockedScreen() {
+		LockscreenScrollLayout layout = LockscreenScrollLayout.getInstance(app);
+		layout.setBottom(480); // sized, with no screens in it
+		layout.snapToScreen(1);
+		assertEquals(1, layout.getCurScreen());
+	}
+
 	private View inflate() {
 		return LayoutInflater.from(app).inflate(R.layout.lockscreen_slide_view, null);
 	}

@@ -2,7 +2,7 @@
  * Stand-in for the phone's wallpaper service under the Robolectric host. Robolectric 4.18.1's own
  * WallpaperManager shadow names a class that SDK 35 lacks, so WallpaperManager cannot load; this
  * shadow takes its place (registered in src/test/resources/robolectric.properties). The phone has no wallpaper
- * image until setBitmap gives one: getDrawable then holds no bitmap.
+ * image until setBitmap gives one: getDrawable then returns null.
  */
 package com.alririx.stubs;
 
@@ -23,7 +23,7 @@ public class WallpaperStandIn {
 
 	@Implementation
 	protected Drawable getDrawable() {
-		return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), sBitmap);
+		return sBitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), sBitmap);
 	}
 
 	@Implementation
