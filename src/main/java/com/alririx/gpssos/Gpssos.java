@@ -409,6 +409,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 				AssetFileDescriptor af=getAssets().openFd("sos.mp3");
 				FileDescriptor fd = af.getFileDescriptor();
 				mMediaPlayer.setDataSource(fd, af.getStartOffset(), af.getLength());
+				af.close();
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				mMediaPlayer.setLooping(true);
 				mMediaPlayer.prepare();
@@ -602,7 +603,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 			mHMContacts = ContactsKEYS(mHMContacts);
 			for (int i = 0; i<this.contactSize;i++)
 			{
-				ContactId[i] = mPreferences.getString(mHMContacts.get(i)[0].toString(),"");
+				ContactId[i] = mPreferences.getString(mHMContacts.get(i)[0].toString(),null);
 				Number[i] = GetContactsNumbers(ContactId[i]);
 				Log.d(TAG, String.format("Number%d: %s", i, Number[i]));
 

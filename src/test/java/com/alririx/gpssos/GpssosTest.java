@@ -112,6 +112,16 @@ public class GpssosTest {
 	}
 
 	@Test
+	public void aMissingContactSlotIsLeftOut() {
+		emergencyContacts("13800138000", "13900139000");
+		context.getSharedPreferences("emergency_contact", Context.MODE_PRIVATE).edit().remove("contactId1").commit();
+		ActivityController<Gpssos> controller = Robolectric.buildActivity(Gpssos.class).setup();
+		Intent service = shadowOf(controller.get()).getNextStartedService();
+		assertArrayEquals(new String[] {"13800138000"}, service.getStringArrayExtra("contact"));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void anInvalidNumberStartsNothing() {
 		emergencyContacts("12345");
 		ActivityController<Gpssos> controller = Robolectric.buildActivity(Gpssos.class).setup();

@@ -60,9 +60,9 @@ public class SOSEmergencyContact extends SettingsPreferenceFragment implements V
 	 */
 	private int initTag=0;
 	/**
-	 * Static, so it holds whichever dialog the latest onCreate built.
+	 * Built in onCreate.
 	 */
-	private static Dialog deleteDialog;
+	private Dialog deleteDialog;
 	/**
 	 * Row last tapped in add mode; the button path (request 88) leaves it unchanged.
 	 */
