@@ -40,6 +40,10 @@ public class Yuan extends View {
 
     public Yuan(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        rect = new RectF();
+        rect.set(0, 0, 300, 300);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
     }
 
 	//设置进度的最大值

@@ -65,6 +65,13 @@ public class MusicHelpersTest {
 		assertEquals(0, bitmap.getPixel(150 - 102, 150 - 102));
 	}
 
+	@Test
+	public void ringMadeWithADefaultStyleDraws() {
+		Yuan yuan = new Yuan(RuntimeEnvironment.getApplication(), null, 0);
+		yuan.layout(0, 0, 300, 300);
+		yuan.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+	}
+
 	private final Sensor mSensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
 	private void shake(ShadowSensorManager sensors, float x) {

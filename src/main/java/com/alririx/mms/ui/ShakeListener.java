@@ -147,12 +147,13 @@ public class ShakeListener implements SensorEventListener {
 					
 					try {
 						mediaPlayer.prepare();
+						// Started only once prepared: an unprepared player throws on start.
+						mediaPlayer.start();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.start();
 				}
 			} 
 		}
