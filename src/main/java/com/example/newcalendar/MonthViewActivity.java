@@ -244,6 +244,9 @@ public class MonthViewActivity extends UmengBaseActivity implements
                     if (monthValue > 12) {
                         monthValue = 1;
                         yearValue++;
+                        if (yearValue > 2036) {
+                            yearValue = 1970;
+                        }
                     }
                     monthNumber = String.valueOf(monthValue);
                     setMyText(monthTextView, month, monthValue,
@@ -325,6 +328,9 @@ public class MonthViewActivity extends UmengBaseActivity implements
                     if (monthValue < 1) {
                         monthValue = 12;
                         yearValue--;
+                        if (yearValue < 1970) {
+                            yearValue = 2036;
+                        }
                     }
                     monthNumber = String.valueOf(monthValue);
                     setMyText(monthTextView, month, monthValue,

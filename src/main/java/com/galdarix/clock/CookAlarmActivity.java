@@ -61,7 +61,7 @@ public class CookAlarmActivity extends UmengBaseActivity implements View.OnClick
 
     /**
      * Re-reads the row once a second, and only one tick message is pending at a time. If the row
-     * has been deleted, the loop stops without rescheduling and the last time stays on screen.
+     * has been deleted, the loop stops without rescheduling and the screen closes.
      */
     private Handler timeHandle = new Handler()
     {
@@ -99,6 +99,10 @@ public class CookAlarmActivity extends UmengBaseActivity implements View.OnClick
                     // at zero.
                     timeHandle.sendEmptyMessageDelayed(1, 1000);
                 }
+            }
+            else
+            {
+                CookAlarmActivity.this.finish();
             }
         }
     };
@@ -302,6 +306,7 @@ public class CookAlarmActivity extends UmengBaseActivity implements View.OnClick
         {
             wl.release();
         }
+        timeHandle.removeMessages(1);
         super.onDestroy();
     }
 }

@@ -182,6 +182,12 @@ public class EditAlarmActivity extends UmengBaseActivity implements
 	}
 
 	@Override
+	public void onBackPressed() {
+		// The back key leaves as the title's back does.
+		onClick(mBackFL);
+	}
+
+	@Override
 	public void onClick(View view) {
 		if (view == mBackFL) {
 			// 判断退出的是新建还是编辑的

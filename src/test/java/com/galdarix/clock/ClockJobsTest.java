@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -186,6 +188,34 @@ public class ClockJobsTest {
 		assertEquals(app.getString(R.string.time_am), ((TextView) edit.findViewById(R.id.idEditAmPm)).getText().toString());
 		click(edit, R.id.idAddAlarmTV);
 		assertEquals(0, adh.searchAlarmByID(late.id).hour);
+	}
+
+	@Test
+	public void backKeyLeavesAnEditedAlarmAsItWas() {
+		Alarm a = add(3, 9, true);
+		Intent intent = new Intent(app, EditAlarmActivity.class).putExtra("new_or_edit", 2).putExtra("alarm_id", a.id);
+		EditAlarmActivity edit = Robolectric.buildActivity(EditAlarmActivity.class, intent).setup().get();
+		click(edit, R.id.idIncreaseHourIV);
+		edit.onBackPressed();
+		assertTrue(edit.isFinishing());
+		assertEquals(9, adh.searchAlarmByID(a.id).hour);
+	}
+
+	@Test
+	public void cookScreenStopsTickingWhenClosedAndClosesWhenItsTimerIsDeleted() {
+		Alarm cook = add(2, 0, true);
+		cook.currentSeconds = 60;
+		adh.updateAlarm(cook);
+		Intent intent = new Intent(app, CookAlarmActivity.class).putExtra("alarm_id", cook.id);
+		ActivityController<CookAlarmActivity> closed = Robolectric.buildActivity(CookAlarmActivity.class, intent).setup();
+		closed.pause().stop().destroy();
+		Handler ticks = ReflectionHelpers.getField(closed.get(), "timeHandle");
+		assertFalse(ticks.hasMessages(1));
+
+		CookAlarmActivity open = Robolectric.buildActivity(CookAlarmActivity.class, intent).setup().get();
+		adh.deleteAlarm(cook.id);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(open.isFinishing());
 	}
 
 	@Test

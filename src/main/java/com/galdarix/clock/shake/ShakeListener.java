@@ -169,12 +169,13 @@ public class ShakeListener implements SensorEventListener {
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 					try {
 						mediaPlayer.prepare();
+						// Started only once prepared: an unprepared player throws on start.
+						mediaPlayer.start();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.start();
 					
 				}
 			}
