@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract.Contacts;
@@ -17,10 +19,12 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdarix.naxun.classes.Values;
 import com.galdarix.naxun.mcontacts.AddContact;
 import com.galdarix.naxun.mcontacts.ContactDetails;
 import com.galdarix.naxun.mcontacts.ContactListForMultiDelete;
@@ -38,8 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -160,6 +167,49 @@ public class ContactsTest extends ContactsTestBase {
 		assertEquals(1, shadowOf(del).getResultCode());
 		assertEquals(0, count(RawContacts.CONTENT_URI, null));
 		assertEquals(0, count(Data.CONTENT_URI, null));
+	}
+
+	@Test
+	public void editChangesOnlyTheNumberShown() {
+		long id = contact("张三", "13800001111");
+		ContentValues second = new ContentValues();
+		second.put("raw_contact_id", string(Data.CONTENT_URI, "raw_contact_id", "data1=?", "13800001111"));
+		second.put("mimetype", "vnd.android.cursor.item/phone_v2");
+		second.put("data1", "13800002222");
+		cr.insert(Data.CONTENT_URI, second);
+		Intent edit = new Intent("android.intent.action.EDIT").setType(Contacts.CONTENT_ITEM_TYPE)
+				.putExtra("contact_id", "" + id);
+		EditContact ed = Robolectric.buildActivity(EditContact.class, edit).setup().get();
+		((EditText) ed.findViewById(R.id.contact_number)).setText("13900009999");
+		click(ed, R.id.done);
+		assertEquals(1, count(Data.CONTENT_URI, "data1='13900009999'"));
+		assertEquals(1, count(Data.CONTENT_URI, "data1='13800002222'"));
+	}
+
+	@Test
+	public void aMissingOrSmallCroppedPhotoKeepsTheEditorsUp() throws Exception {
+		File crop = new File(Uri.parse(Values.PHOTO_PARTH).getPath());
+		crop.delete();
+		AddContact add = Robolectric.buildActivity(AddContact.class).setup().get();
+		cropDone(add);
+		EditContact ed = Robolectric.buildActivity(EditContact.class, new Intent("android.intent.action.EDIT")
+				.putExtra("contact_id", "" + contact("张三", "13800001111"))).setup().get();
+		cropDone(ed);
+
+		crop.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(crop)) {
+			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		cropDone(add);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.add_contact_photo)).getDrawable()).getBitmap();
+		assertEquals(200, shown.getWidth());
+		assertEquals(100, shown.getHeight());
+	}
+
+	/** The crop app's answer that it wrote the photo. */
+	private static void cropDone(Activity editor) {
+		ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ClassParameter.from(int.class, 7),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
 	}
 
 	@Test

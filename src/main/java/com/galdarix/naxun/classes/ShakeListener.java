@@ -177,7 +177,7 @@ public class ShakeListener implements SensorEventListener
 	    	   mediaPlayer = new MediaPlayer();
 		       try
 		       {
-		            // Exceptions are only printed; prepare and start still run.
+		            // Exceptions are only printed; prepare still runs and throws, so start is skipped.
 		            mediaPlayer.setDataSource(SHAKE_HELPER_RING);
 		       }
 		       catch (IllegalArgumentException e1)
@@ -201,6 +201,8 @@ public class ShakeListener implements SensorEventListener
 		       try
 		       {
 		           mediaPlayer.prepare();
+		           // Started only once prepared: an unprepared player throws on start.
+		           mediaPlayer.start();
 		       }
 		       catch (IllegalStateException e)
 		       {
@@ -210,8 +212,6 @@ public class ShakeListener implements SensorEventListener
 		       {
 		           e.printStackTrace();
 		       }  
-	        
-		       mediaPlayer.start();
 	       }
 		       
 	       	     

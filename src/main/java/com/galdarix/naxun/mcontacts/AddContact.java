@@ -271,13 +271,14 @@ public class AddContact extends UmengBaseActivity implements View.OnClickListene
 				try {
 					photo=BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 				} catch (FileNotFoundException e) {
+					// No cropped file: the photo stays as it was.
 					e.printStackTrace();
+					break;
 				}
 				Log.i("CYP", "set photo");
-				// This takes the top-left 480 by 480 region. The crop extras ask for exactly that
-				// output size, so the region normally covers the whole image. A smaller decoded
-				// image would not satisfy this call.
-				resizedPhoto=Bitmap.createBitmap(photo, 0, 0, 480, 480);
+				// This takes the top-left region of at most 480 by 480. The crop extras ask for
+				// exactly that output size, so the region normally covers the whole image.
+				resizedPhoto=Bitmap.createBitmap(photo, 0, 0, Math.min(480, photo.getWidth()), Math.min(480, photo.getHeight()));
 				contactPhoto.setImageBitmap(resizedPhoto);
 				photoChanged = true;
 			}

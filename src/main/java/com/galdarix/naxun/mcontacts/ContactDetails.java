@@ -124,6 +124,7 @@ public class ContactDetails extends UmengBaseActivity implements View.OnClickLis
         			     toast.show();
         			     
         		         finish();
+        		         cur.close();
         		         return;
         	}else {
         			     Log.v("CYP", "cursor,Count:"+cur.getCount()+" ColumnCount:"+cur.getColumnCount());

@@ -200,6 +200,7 @@ public class ContactsActivity extends UmengBaseActivity implements View.OnClickL
                 phoneData.put(name, number);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
     }
 

@@ -396,12 +396,13 @@ public class EditContact extends UmengBaseActivity implements View.OnClickListen
                     try {
                         photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(finaluri));
                     } catch (FileNotFoundException e) {
+                        // No cropped file: the photo stays as it was.
                         e.printStackTrace();
+                        break;
                     }
                     Log.i("CYP", "set photo");
-                    // This keeps the top-left 480x480 region. createBitmap throws if the decoded
-                    // image is smaller than 480 in either dimension.
-                    resizedphoto = Bitmap.createBitmap(photo, 0, 0, 480, 480);
+                    // This keeps the top-left region of at most 480x480.
+                    resizedphoto = Bitmap.createBitmap(photo, 0, 0, Math.min(480, photo.getWidth()), Math.min(480, photo.getHeight()));
                     contactPhoto.setImageBitmap(resizedphoto);
                     photoChanged =
                             true;
@@ -439,16 +440,16 @@ public class EditContact extends UmengBaseActivity implements View.OnClickListen
         // "2" is Phone.TYPE_MOBILE, so the saved number is always typed as mobile.
         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, "2");
         values.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
-        // The where clause matches every phone row of this raw contact, so the update writes the
-        // new number into all of them.
+        // The where clause matches every phone row of this raw contact; the update narrows it to
+        // the row shown, the one that held staticPhoneNumber.
         String where = "(raw_contact_id=" + Long.valueOf(rawcontact_id) + ") AND (mimetype='vnd.android.cursor.item/phone_v2')";
         Cursor mCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, null, null);
         //if number is not exist ,then insert
         if (mCursor.getCount() != 0) {
             int updateok = getContentResolver().update(ContactsContract.Data.CONTENT_URI,
                     values,
-                    where,
-                    null);
+                    where + " AND (data1=?)",
+                    new String[] {staticPhoneNumber});
             Log.i("CYP", "update number =" + NewNumber + " update " + updateok + " rows");
         } else {
             // An insert needs RAW_CONTACT_ID to attach the row. An update already selects the row
@@ -457,6 +458,7 @@ public class EditContact extends UmengBaseActivity implements View.OnClickListen
             Uri insertok = getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             Log.i("CYP", "insert number =" + NewNumber + " insert " + insertok);
         }
+        mCursor.close();
         // Cleared so that the phone columns do not carry over into the name row.
         values.clear();
 
@@ -479,6 +481,7 @@ public class EditContact extends UmengBaseActivity implements View.OnClickListen
             Uri insertok = getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             Log.i("CYP", "insert number =" + NewNumber + " insert " + insertok);
         }
+        mCursor.close();
         // A null photo here can only come from "remove photo", so the photo row is deleted.
         // Otherwise the photo came from onActivityResult, which also set resizedphoto.
         if (photoChanged) {

@@ -94,6 +94,7 @@ public class QuickSearchDetails extends UmengBaseActivity implements AdapterView
     protected void onDestroy()
     {
         mAdapter.unregisterDataSetObserver(dbobsvr);
+        mAdapter.changeCursor(null); // closes the last cursor
         super.onDestroy();
     }
 
