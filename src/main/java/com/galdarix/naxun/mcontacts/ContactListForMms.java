@@ -152,6 +152,7 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 	@Override
     protected void onDestroy() {
         adapter.unregisterDataSetObserver(dbobsvr);
+        adapter.changeCursor(null); // closes the last cursor
         super.onDestroy();
     }
 

@@ -105,9 +105,9 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 	
 	@Override
 	public void onQueryComplete(Cursor cursor) {
-		this.cursor = cursor;
 		// A null result leaves the previous cursor and empty-view state untouched.
 		if(cursor != null) {
+			this.cursor = cursor;
 			adapter.changeCursor(cursor);
 			map.clear();
 			idSet.clear();
@@ -197,6 +197,7 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 	@Override
     protected void onDestroy() {
         adapter.unregisterDataSetObserver(dbobsvr);
+        adapter.changeCursor(null); // closes the last cursor
         super.onDestroy();
     }
 	

@@ -73,8 +73,8 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 	
 	@Override
 	public void onQueryComplete(Cursor cursor) {
-		this.cursor = cursor;
 		if(cursor != null) {
+			this.cursor = cursor;
 			adapter.changeCursor(cursor);
 			lastArg2 = -1;
 			if(cursor.getCount() == 0) {
@@ -154,6 +154,7 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 	@Override
     protected void onDestroy() {
         adapter.unregisterDataSetObserver(dbobsvr);
+        adapter.changeCursor(null); // closes the last cursor
         super.onDestroy();
     }
 	

@@ -173,6 +173,7 @@ public class ContactListForSOS extends UmengBaseActivity implements
 	{
 		// Balances the registration made in getContactList.
 		adapter.unregisterDataSetObserver(dbobsvr);
+		adapter.changeCursor(null); // closes the last cursor
 		super.onDestroy();
 	}
 	
