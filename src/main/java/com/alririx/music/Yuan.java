@@ -28,7 +28,11 @@ public class Yuan extends View {
 	}
 
 	public Yuan(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+    public Yuan(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 		prog = 0;
 		
 		rect = new RectF();
@@ -36,14 +40,6 @@ public class Yuan extends View {
 		
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
-	}
-
-    public Yuan(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        rect = new RectF();
-        rect.set(0, 0, 300, 300);
-        paint = new Paint();
-        paint.setStyle(Paint.Style.FILL);
     }
 
 	//设置进度的最大值
