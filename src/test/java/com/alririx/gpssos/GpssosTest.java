@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpssosTest {
@@ -76,8 +81,13 @@ public class GpssosTest {
 		context.getSharedPreferences("host_info", Context.MODE_PRIVATE).edit()
 				.putString("host_name", "王大爷").putString("host_phone", "13812345678").commit();
 		emergencyContacts("13800138000", "139 0013 9000");
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ActivityController<Gpssos> controller = Robolectric.buildActivity(Gpssos.class).setup();
 		Gpssos activity = controller.get();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+		assertTrue(players.get(0).isLooping());
 		assertEquals("机主：王大爷", text(activity, R.id.owner_name_description));
 		assertEquals("住址：未设置", text(activity, R.id.owner_addr_description));
 
