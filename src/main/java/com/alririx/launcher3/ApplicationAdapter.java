@@ -357,16 +357,16 @@ public class ApplicationAdapter extends BaseAdapter {
                 cols, sel, selArgs, null);
 
         if (c != null) {
-            boolean query;
+            boolean found;
             try {
-                query = c.moveToFirst();
+                found = c.moveToFirst();
             } finally {
                 c.close();
             }
             Log.d("ApplicationAdapter", "[ZIVEN]isAppOnWorkspace, component " + componentName +
-                ", result " + query);
+                ", result " + found);
 
-            result = query;
+            result = found;
         }
 
         return result;
@@ -383,14 +383,14 @@ public class ApplicationAdapter extends BaseAdapter {
     /**
      * Returns null for a null component.
      */
-    private static Intent genIntentFromComponent(ComponentName memInfo) {
+    private static Intent genIntentFromComponent(ComponentName componentName) {
         Intent intent = null;
-        if (memInfo != null) {
+        if (componentName != null) {
             intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent.setComponent(memInfo);
+            intent.setComponent(componentName);
 
             Log.d("ApplicationAdapter", "[ZIVEN]genIntentFromComponent, intent " + intent.toUri(0));
         }

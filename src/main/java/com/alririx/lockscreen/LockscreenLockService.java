@@ -433,11 +433,11 @@ public class LockscreenLockService extends Service {
     }
 	
 	 private void startLauncher(Context context){
-   	  Intent localIntent = new Intent();
-         localIntent.setAction("android.intent.action.MAIN");
-         localIntent.setFlags(268435456);
-         localIntent.addCategory("android.intent.category.HOME");
-         context.startActivity(localIntent);
+   	  Intent intent = new Intent();
+         intent.setAction("android.intent.action.MAIN");
+         intent.setFlags(268435456);
+         intent.addCategory("android.intent.category.HOME");
+         context.startActivity(intent);
      }
 	 
 	 boolean isMyLauncherDefault() {

@@ -79,7 +79,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 	private Scroller mScroller; // 竖直滑动到时候，可以在竖直方向上来回滑动
 	public FrameLayout keyguardSlideCurrentPic;
 	private FrameLayout keyguardSlideClock;
-	private boolean mflag = false;
+	private boolean mShakeTimerStarted = false;
 	private boolean mStopBouncer;
 	private PowerManager mPowerManager;
 	private static LockscreenScrollLayout mScrollLayout;
@@ -132,9 +132,9 @@ public class LockscreenScrollLayout extends ViewGroup {
 	private ImageView circleImageView1;
 	private ImageView circleImageView2;
 	private ImageView circleImageView3;
-	private AnimationSet localAnimationSet;
-	private ScaleAnimation localScaleAnimation;
-	private AlphaAnimation localAlphaAnimation;
+	private AnimationSet animationSet;
+	private ScaleAnimation scaleAnimation;
+	private AlphaAnimation alphaAnimation;
 	
 	
 	private boolean isWeatherAdopted = false;
@@ -379,7 +379,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 		mContext.registerReceiver(mTimeBroadcastReceiver, mIntentFilter);
 		// True means the receiver is registered. unRegistReceiver clears it, so unregistering
 		// happens at most once.
-		timeBroadcastReceiverIsNull = true;
+		timeBroadcastReceiverRegistered = true;
 		shakeSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 		mPowerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		// A 2 s countdown whose finish stops the arrow bounce. Its ticks do nothing.
@@ -456,14 +456,14 @@ public class LockscreenScrollLayout extends ViewGroup {
 			// three, so the loop can run about 6 s after it is set.
 			while (animNeedStop == false) {
 					for (int i = 0; i < 3; i++) {
-						final Timer mTimer = new Timer();
+						final Timer timer = new Timer();
 						final Message message = Message.obtain();
 							message.what = i;
-							mTimer.schedule(new TimerTask() {
+							timer.schedule(new TimerTask() {
 								public void run() {
 										mHandler.sendMessage(message);
 										// One task per Timer, so its thread ends with it.
-										mTimer.cancel();
+										timer.cancel();
 								}
 							}, 0);
 								try {
@@ -484,7 +484,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 			public boolean onTouch(View v, MotionEvent event) {
 				
 				int action = event.getAction();
-				boolean b = false;
+				boolean handled = false;
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					// A press shows the SOS overlay and marks it held, and release hides it. If an
@@ -493,18 +493,18 @@ public class LockscreenScrollLayout extends ViewGroup {
 						keyguardSosLayout.setVisibility(View.VISIBLE);
 						isTouchSOS = true;
 					}
-					b = true;
+					handled = true;
 					break;
 				case MotionEvent.ACTION_UP:
 					if(isTouchSOS){
 						keyguardSosLayout.setVisibility(View.INVISIBLE);
 						isTouchSOS = false;
 					}
-					b = true;
+					handled = true;
 					break;
 				case MotionEvent.ACTION_CANCEL:
 				}
-				return b;
+				return handled;
 			}
 		});
 	}
@@ -707,15 +707,15 @@ public class LockscreenScrollLayout extends ViewGroup {
 		isAttached = true;
 	}
 
-	private boolean timeBroadcastReceiverIsNull = false;
+	private boolean timeBroadcastReceiverRegistered = false;
 
 	public void unRegistReceiver() {
 		// The receiver is unregistered before the unread view call, so it still happens if that
 		// call throws. Exceptions are only printed.
 		try {
-			if (timeBroadcastReceiverIsNull) {
+			if (timeBroadcastReceiverRegistered) {
 				mContext.unregisterReceiver(mTimeBroadcastReceiver);
-				timeBroadcastReceiverIsNull = false;
+				timeBroadcastReceiverRegistered = false;
 			}
 			unReadEventView.unRegistReceiver();
 		} catch (Exception e) {
@@ -733,14 +733,14 @@ public class LockscreenScrollLayout extends ViewGroup {
 
 	public BroadcastReceiver mTimeBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(android.content.Context context, Intent intent) {
-			String mReceiver = intent.getAction();
-			if (mReceiver != null && mReceiver.equals(Intent.ACTION_TIME_TICK) || mReceiver.equals(Intent.ACTION_SCREEN_ON)) {
+			String action = intent.getAction();
+			if (action != null && action.equals(Intent.ACTION_TIME_TICK) || action.equals(Intent.ACTION_SCREEN_ON)) {
 				mHandler.obtainMessage(UPDATE_DATE).sendToTarget();
-			} else if (mReceiver != null && mReceiver.equals(Intent.ACTION_BOOT_COMPLETED)) {
+			} else if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 				Intent hideLauncherIntent = new Intent("com.android.launcher2.Launcher.action_change");
 				hideLauncherIntent.putExtra("com.android.launcher2.Launcher.state", true);
 				mContext.sendBroadcast(hideLauncherIntent);
-			} else if (mReceiver != null && mReceiver.equals(Intent.ACTION_BATTERY_CHANGED)){
+			} else if (action != null && action.equals(Intent.ACTION_BATTERY_CHANGED)){
 				// Status and level reach the handler in arg1 and arg2, so the views update on the
 				// handler's thread.
 				int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
@@ -789,7 +789,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (mVelocityTracker == null) {
 			mVelocityTracker = VelocityTracker.obtain();
 		}
@@ -800,7 +800,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			isMoved = false;
-			// A press while a snap is still running leaves b false, so the gesture is not
+			// A press while a snap is still running leaves handled false, so the gesture is not
 			// consumed.
 			if (mScroller.isFinished()) {
 				mDownY = y;
@@ -810,7 +810,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 				if (mLastMotionY < getHeight() / 2) {
 
 				} else if (mLastMotionY >= getHeight() / 2) {
-					b = true;
+					handled = true;
 				}
 			}
 			break;
@@ -840,7 +840,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 
 			startRoll = true;
 
-			b = true;
+			handled = true;
 			break;
 		case MotionEvent.ACTION_UP:
 			isMoved = false;
@@ -870,7 +870,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 				mVelocityTracker = null;
 			}
 			mTouchState = TOUCH_STATE_REST;
-			b = true;
+			handled = true;
 			break;
 		// Cancel jumps straight back to screen 0 without animation and resets the wallpaper
 		// offset.
@@ -878,36 +878,36 @@ public class LockscreenScrollLayout extends ViewGroup {
 			mTouchState = TOUCH_STATE_REST;
 			resetTouch();
 			scrollTo(0, 0);
-			b = true;
+			handled = true;
 			break;
 		case MotionEvent.ACTION_POINTER_2_DOWN:
 			snapToDestination();
-			b = true;
+			handled = true;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			snapToDestination();
-			b = true;
+			handled = true;
 			break;
 		default:
-			b = true;
+			handled = true;
 		}
-		return b;
+		return handled;
 	}
 	private void doAnim(ImageView view) {
 		// Grows from 0.8 to 1.7 around the view's own centre while fading from 1 to 0, all over 6
 		// s.
-		localScaleAnimation = new ScaleAnimation(0.8f, 1.7f, 0.8F, 1.7F, 1, 0.5F, 1, 0.5F);
-		localScaleAnimation.setRepeatCount(0);
-		localScaleAnimation.setDuration(6000);
-		localAlphaAnimation = new AlphaAnimation(1, 0);
-		localAlphaAnimation.setRepeatCount(0);
-		localAlphaAnimation.setDuration(6000);
-		localAnimationSet = new AnimationSet(true);
-		localAnimationSet.addAnimation(localScaleAnimation);
-		localAnimationSet.addAnimation(localAlphaAnimation);
-		localAnimationSet.setDuration(6000);
-		view.setAnimation(localAnimationSet);
-		view.startAnimation(localAnimationSet);
+		scaleAnimation = new ScaleAnimation(0.8f, 1.7f, 0.8F, 1.7F, 1, 0.5F, 1, 0.5F);
+		scaleAnimation.setRepeatCount(0);
+		scaleAnimation.setDuration(6000);
+		alphaAnimation = new AlphaAnimation(1, 0);
+		alphaAnimation.setRepeatCount(0);
+		alphaAnimation.setDuration(6000);
+		animationSet = new AnimationSet(true);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(alphaAnimation);
+		animationSet.setDuration(6000);
+		view.setAnimation(animationSet);
+		view.startAnimation(animationSet);
 	}
 
 	/**
@@ -982,17 +982,17 @@ public class LockscreenScrollLayout extends ViewGroup {
 		@Override
 		public void onSensorChanged(SensorEvent sensorEvent) {
 			// Starts the countdown once when x-axis acceleration exceeds 8.5 m/s² with the screen
-			// on and no drag. mflag keeps repeated events from restarting it.
+			// on and no drag. mShakeTimerStarted keeps repeated events from restarting it.
 			if (Math.abs(sensorEvent.values[0]) > 8.5 && !isMoved) {
 				boolean bScreenOn = mPowerManager.isScreenOn();
-				if (bScreenOn && !mflag) {
+				if (bScreenOn && !mShakeTimerStarted) {
 					mTimer.start();
-					mflag = true;
+					mShakeTimerStarted = true;
 				} else if (!bScreenOn) {
 					if (mTimer != null) {
 						mTimer.cancel();
 					}
-					mflag = false;
+					mShakeTimerStarted = false;
 				}
 			}
 
@@ -1002,7 +1002,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 				if (mTimer != null) {
 					mTimer.cancel();
 				}
-				mflag = false;
+				mShakeTimerStarted = false;
 			}
 		}
 
