@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -50,12 +51,12 @@ public class AllAppsActivity extends Activity implements AdapterView.OnItemClick
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(this);
-        bar.addView(stateButton("打开", State.NORMAL), new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(stateButton("编辑桌面", State.EDITING), new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(stateButton("卸载", State.UNINSTALLING), new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(stateButton("打开", State.NORMAL), new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(stateButton("编辑桌面", State.EDITING), new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(stateButton("卸载", State.UNINSTALLING), new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         root.addView(bar);
         mList = new ListView(this);
-        root.addView(mList, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mList, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         mAdapter = new ApplicationAdapter(this);

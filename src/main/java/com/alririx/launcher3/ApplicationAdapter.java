@@ -350,7 +350,7 @@ public class ApplicationAdapter extends BaseAdapter {
         // genIntentFromComponent decide what counts as a match.
         final String[] selArgs = new String[] { intent.toUri(0),
                 String.valueOf(1),
-                String.valueOf(0),
+                String.valueOf(LauncherSettings.Favorites.ITEM_TYPE_APPLICATION),
         };
 
         final Cursor c = mProvider.query(LauncherSettings.Favorites.CONTENT_URI,

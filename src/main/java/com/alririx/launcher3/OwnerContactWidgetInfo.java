@@ -8,6 +8,6 @@ public class OwnerContactWidgetInfo extends ItemInfo {
     public int mWidgetId;
     public OwnerContactWidgetInfo() {
         // Item type of the owner contact widget
-        itemType = 1003;
+        itemType = LauncherSettings.Favorites.ITEM_TYPE_PHONEBOOK_WIDGET;
     }
 }

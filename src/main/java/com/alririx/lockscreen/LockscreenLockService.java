@@ -365,10 +365,10 @@ public class LockscreenLockService extends Service {
 				mLayoutParamsFlags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 				if(!isNote2API16Phone	()){
-				mLayoutParamsFlags |= 0x80000000; // same bit as FLAG_HOMEKEY_DISPATCHED
+				mLayoutParamsFlags |= FLAG_HOMEKEY_DISPATCHED;
 				}
 				
-				mLayoutParamsFlags |= 0x00400000; // FLAG_DISMISS_KEYGUARD
+				mLayoutParamsFlags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
 				int uiOptions;
 				uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
@@ -415,7 +415,7 @@ public class LockscreenLockService extends Service {
             int SDKInt = Build.VERSION.SDK_INT;
             boolean isSamsung = Build.BRAND.contains("samsung");
             boolean isNote2 = Build.MODEL.contains("N7100") || Build.MODEL.contains("N7108") || Build.MODEL.contains("N7102")  || Build.MODEL.contains("N719");
-            boolean isAPI16 = SDKInt == 16;
+            boolean isAPI16 = SDKInt == Build.VERSION_CODES.JELLY_BEAN;
             Log.i("isNote2API16Phone","Build.DISPLAY="+Build.DISPLAY);
             Log.i(TAG,"isSamsung="+isSamsung);
             Log.i(TAG,"isNote2="+isNote2);
@@ -435,7 +435,7 @@ public class LockscreenLockService extends Service {
 	 private void startLauncher(Context context){
    	  Intent intent = new Intent();
          intent.setAction("android.intent.action.MAIN");
-         intent.setFlags(268435456);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          intent.addCategory("android.intent.category.HOME");
          context.startActivity(intent);
      }

@@ -39,6 +39,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -415,7 +416,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 			BitmapDrawable bWallpaper = new BitmapDrawable(bm);
 			if(bm!=null){
 				Drawable imagebakground = new BitmapDrawable(getResources(),bm);
-				if (Build.VERSION.SDK_INT >= 16) { 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 					mFrameLayout.setBackground(imagebakground);    
 				}else {
 					mFrameLayout.setBackgroundDrawable(imagebakground);
@@ -896,7 +897,7 @@ public class LockscreenScrollLayout extends ViewGroup {
 	private void doAnim(ImageView view) {
 		// Grows from 0.8 to 1.7 around the view's own centre while fading from 1 to 0, all over 6
 		// s.
-		scaleAnimation = new ScaleAnimation(0.8f, 1.7f, 0.8F, 1.7F, 1, 0.5F, 1, 0.5F);
+		scaleAnimation = new ScaleAnimation(0.8f, 1.7f, 0.8F, 1.7F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		scaleAnimation.setRepeatCount(0);
 		scaleAnimation.setDuration(6000);
 		alphaAnimation = new AlphaAnimation(1, 0);
