@@ -118,7 +118,6 @@ public class ApplicationAdapter extends BaseAdapter {
             holder.name.setText(info.title);
             holder.info = mAppsList.get(position);
 
-            AppInfo holderInfo = holder.info;
             Log.i("ziven", "ApplicationAdapter, getView, mState: " + mState);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)
                     holder.name.getLayoutParams();

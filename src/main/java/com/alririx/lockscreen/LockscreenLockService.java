@@ -449,7 +449,7 @@ public class LockscreenLockService extends Service {
 
          final String myPackageName = getPackageName();
          List<ComponentName> activities = new ArrayList<ComponentName>();
-         final PackageManager packageManager = (PackageManager) getPackageManager();
+         final PackageManager packageManager = getPackageManager();
 
          // You can use name of your package here as third argument
          packageManager.getPreferredActivities(filters, activities, null);

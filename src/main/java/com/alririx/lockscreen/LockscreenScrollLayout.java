@@ -413,7 +413,6 @@ public class LockscreenScrollLayout extends ViewGroup {
 		int lockScreenHeight = wallpaperDrawable == null ? 0 : wallpaperDrawable.getIntrinsicHeight();
 		bm = wallpaperDrawable instanceof BitmapDrawable ? ((BitmapDrawable) wallpaperDrawable).getBitmap() : null;
 		mFrameLayout = (FrameLayout) findViewById(R.id.keyguard_slide_top);
-			BitmapDrawable bWallpaper = new BitmapDrawable(bm);
 			if(bm!=null){
 				Drawable imagebakground = new BitmapDrawable(getResources(),bm);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
