@@ -1,8 +1,8 @@
 package com.umeng.fb;
 
 /**
- * Generated resource identifiers. Holds the nested classes for colors, booleans, attributes,
- * arrays and animations, each with its constant ids.
+ * The app's resource identifiers, one nested class per resource type, each with its constant ids;
+ * src/main/res/values/public.xml pins the resources to these ids.
  */
 public final class R {
 
