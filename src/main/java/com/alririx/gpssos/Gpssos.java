@@ -304,9 +304,9 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 			if (task.baseActivity.getPackageName().equals("com.android.gallery3d"))
 			{
 				try {
-					Class localClass = Class
+					Class activityManagerClass = Class
 							.forName("android.app.ActivityManager");
-					Method forceStopPackage = localClass.getMethod(
+					Method forceStopPackage = activityManagerClass.getMethod(
 							"forceStopPackage", new Class[] { String.class });
 
 					forceStopPackage.invoke(am,
@@ -669,8 +669,8 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 		boolean isValid = false;
 		try {
 			isValid = PhoneNumberUtil.getInstance().isValidNumberForRegion(PhoneNumberUtil.getInstance().parse(number, countrIso), countrIso);
-		} catch (NumberParseException e1) {
-			Log.d(TAG, "catch NumberParseException, exception info = " + e1.toString());		
+		} catch (NumberParseException e) {
+			Log.d(TAG, "catch NumberParseException, exception info = " + e.toString());		
 		}		
 		return isValid;		
 	}

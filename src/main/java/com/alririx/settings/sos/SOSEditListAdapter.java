@@ -55,7 +55,7 @@ public class SOSEditListAdapter extends BaseAdapter
 				convertView = mLayoutInflater.inflate(R.layout.sos_list_edit_contact, null);
 				holder.tvName = (TextView) convertView.findViewById(R.id.contactTV);
 				holder.cbItemDelete = (CheckBox) convertView.findViewById(R.id.ItemDeleteCB);
-				holder.tvItemUpdate = (ImageView) convertView.findViewById(R.id.ItemUpdateIV);
+				holder.ivItemUpdate = (ImageView) convertView.findViewById(R.id.ItemUpdateIV);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -64,12 +64,12 @@ public class SOSEditListAdapter extends BaseAdapter
 			if(mContext.getAddMode() == true)
 			{
 				holder.cbItemDelete.setVisibility(View.GONE);
-				holder.tvItemUpdate.setVisibility(View.VISIBLE);
+				holder.ivItemUpdate.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				holder.cbItemDelete.setVisibility(View.VISIBLE);
-				holder.tvItemUpdate.setVisibility(View.GONE);
+				holder.ivItemUpdate.setVisibility(View.GONE);
 				if(mContext.getContactsIdStatus()[position].equals("-1"))
 					holder.cbItemDelete.setChecked(true);
 				else
@@ -87,6 +87,6 @@ public class SOSEditListAdapter extends BaseAdapter
 	private final class ViewHolder {
 		TextView tvName;
 		CheckBox cbItemDelete;
-		ImageView tvItemUpdate;
+		ImageView ivItemUpdate;
 	}
 }
