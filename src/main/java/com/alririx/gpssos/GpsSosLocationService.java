@@ -102,7 +102,7 @@ public class GpsSosLocationService extends Service implements LocationListener {
                     }
                     break;	
 				case SEND_LOCATION_ADDRESS_MESSAGE:
-                    Log.d( TAG, "--sendLocationAddressText= " + (String)msg.obj);           
+                    Log.d( TAG, "--sendLocationAddressText= " + msg.obj);           
                     if(!mIsSmsSent){
                         sendLocationAddressText((String)msg.obj);
                     }

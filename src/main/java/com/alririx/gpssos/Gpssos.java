@@ -405,7 +405,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 				// mute other music player
 				requestAudioFocus();
 
-				audioManager.setStreamVolume(AudioManager.STREAM_RING,(int)volume,0);
+				audioManager.setStreamVolume(AudioManager.STREAM_RING,volume,0);
 				AssetFileDescriptor af=getAssets().openFd("sos.mp3");
 				FileDescriptor fd = af.getFileDescriptor();
 				mMediaPlayer.setDataSource(fd, af.getStartOffset(), af.getLength());
@@ -468,7 +468,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 					// raise the ring volume step by step up to the maximum
 					if (audioManager != null) {
 						int maxVol =audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-						volume =(int)volume+1;
+						volume =volume+1;
 						volumeControlTimer();
 						if (volume >= maxVol) {
 							volume = maxVol;
@@ -479,7 +479,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 						}
 						Log.v(TAG, "maxVol=" + maxVol + "--setStreamVolume= " + volume);
 
-						audioManager.setStreamVolume( AudioManager.STREAM_RING,(int)volume,0);
+						audioManager.setStreamVolume( AudioManager.STREAM_RING,volume,0);
 					}
 					break;
 				}
