@@ -603,7 +603,7 @@ public class Gpssos extends Activity  implements SurfaceHolder.Callback {
 			mHMContacts = ContactsKEYS(mHMContacts);
 			for (int i = 0; i<this.contactSize;i++)
 			{
-				ContactId[i] = mPreferences.getString(mHMContacts.get(i)[0].toString(),null);
+				ContactId[i] = mPreferences.getString(mHMContacts.get(i)[0],null);
 				Number[i] = GetContactsNumbers(ContactId[i]);
 				Log.d(TAG, String.format("Number%d: %s", i, Number[i]));
 

@@ -43,7 +43,7 @@ public class EmergencyContact {
 		String strValue = null;
 		for(int i=0; i<iContactsSize; i++)
 		{
-			strValue = mPreferences.getString(contactsKEYS().get(i)[request].toString(), "-1");
+			strValue = mPreferences.getString(contactsKEYS().get(i)[request], "-1");
 			strContacts[i] = strValue;
 		}
 		return strContacts;
