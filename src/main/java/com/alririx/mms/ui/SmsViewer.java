@@ -167,12 +167,12 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-	                // Deletes the row, then returns -1 (RESULT_OK) with delete_flag.
+	                // Deletes the row, then returns RESULT_OK with delete_flag.
 	                // ComposeMessageActivity.isFinish is set only when msg_count was 1.
 	                SqliteWrapper.delete(SmsViewer.this, getContentResolver(), msgUri, null, null);
 	                Intent mIntent = new Intent(); 	   
                 	mIntent.putExtra("delete_flag", true);  
-                	SmsViewer.this.setResult(-1, mIntent);
+                	SmsViewer.this.setResult(RESULT_OK, mIntent);
 	                SmsViewer.this.finish();
 	                if (msgCount == 1) {
 	                    ComposeMessageActivity.isFinish = true;
