@@ -56,21 +56,14 @@ public class Yuan extends View {
 			rect.set(mPaintWidth / 2 + mInsideInvel + 2, mPaintWidth / 2 + mInsideInvel + 2, w - mPaintWidth / 2
 					- mInsideInvel - 2, h - mPaintWidth / 2 - mInsideInvel - 2);
 		} else {
-			int sl = this.getPaddingLeft();
-			int sr = this.getPaddingRight();
-			int st = this.getPaddingTop();
-			int sb = this.getPaddingBottom();
-			rect.set(sl, st, w - sr, h - sb);
+			rect.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
 		}
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-
-		int w = width;
-		int h = height;
+		int w = MeasureSpec.getSize(widthMeasureSpec);
+		int h = MeasureSpec.getSize(heightMeasureSpec);
 
 		mBackgroundPicture = getBackground();
 		if (mBackgroundPicture != null) {

@@ -172,9 +172,8 @@ public class ShakeListener implements SensorEventListener {
 		ComponentName componentInfo = taskInfo.get(0).topActivity;
 		if (componentInfo != null) {
 			String strClass = componentInfo.getClassName();
-			String HelpActivityName = classname;
 			Log.i(TAG, "The Top Activity  is Help Activity!!");
-			flag = HelpActivityName.equals(strClass);
+			flag = classname.equals(strClass);
 		} else {
 			Log.i(TAG, "The Top Activity is not Help Activity!");
 		}

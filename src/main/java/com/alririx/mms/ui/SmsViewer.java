@@ -286,8 +286,7 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
 		try {
 			super.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Intent mChooserIntent = Intent.createChooser(intent,null);
-			super.startActivity(mChooserIntent);
+			super.startActivity(Intent.createChooser(intent,null));
 		}
 	}
 
