@@ -35,8 +35,8 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
         "body",
         "type",
     };
-	private String reciNumber;
-	private String mContactNumber;
+	private String reciName;
+	private String mContactName;
 	private String reciBody;
 	private String reciTime;
 	private TextView recipent,date,textContent;
@@ -113,10 +113,10 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
 					// Indices follow SMS_PROJECTION: 0 address, 1 date, 2 body, 3 type.
 					reciBody = cursor.getString(2);
 					mMsgBox = cursor.getInt(3);
-					reciNumber = getContactNumberByNumber(cursor.getString(0));
+					reciName = getContactNameByNumber(cursor.getString(0));
 					reciTime = MessageUtils.formatTimeStampString(this, cursor.getLong(1), true);
-					Log.d("Mms/SmsViewer","reciNumber = " + reciNumber + "\n reciTime = " + reciTime + "\n reciBody = " +reciBody);
-					recipent.setText(reciNumber);
+					Log.d("Mms/SmsViewer","reciNumber = " + reciName + "\n reciTime = " + reciTime + "\n reciBody = " +reciBody);
+					recipent.setText(reciName);
 					date.setText(reciTime);
 					textContent.setText(reciBody);
 				}
@@ -128,7 +128,7 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
 	        }
 		}
 	}
-	private String getContactNumberByNumber(String recNum) {
+	private String getContactNameByNumber(String recNum) {
     	String res = null;
     	// A null or unmatched address shows the platform's unknown-name string. Several matched
     	// contacts are joined with ", ".
@@ -143,7 +143,7 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
             } else {
                 res = recipients.formatNames(", ");
             }
-            mContactNumber = res;
+            mContactName = res;
             Log.d("Mms/SmsViewer","getContactNumber recNum res IS " + res);
         } 
     	return res;    	
@@ -265,10 +265,10 @@ public class SmsViewer extends UmengBaseActivity implements View.OnClickListener
 		Log.d("Mms/SmsViewer","onUpdate,update number and name:"+updated.getNumber()+","+updated.getName());
         // The name is updated only on a number match, and only when it changed.
         if (updated.getNumber().equals(mNumber)) {
-            if (updated.getName().equals(reciNumber)) {
+            if (updated.getName().equals(reciName)) {
             } else {
-                reciNumber = updated.getName();
-                final String showString = reciNumber;
+                reciName = updated.getName();
+                final String showString = reciName;
                 // The label is set through runOnUiThread, so onUpdate may be called from any
                 // thread.
                 runOnUiThread(new Runnable() {
