@@ -139,17 +139,17 @@ public class ShakeListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float eventValues1 = event.values[0];
-		float eventValues2 = event.values[1];
-		float eventValues3 = event.values[2];
+		float x = event.values[0];
+		float y = event.values[1];
+		float z = event.values[2];
 
 		//各轴变化量乘以灵敏度系数和0.45，调整晃动的灵敏度
-		float deltaX = Math.round(mScale[0] * (eventValues1 - lastX) * 0.45f);
-		float deltaY = Math.round(mScale[1] * (eventValues2 - lastY) * 0.45f);
-		float deltaZ = Math.round(mScale[2] * (eventValues3 - lastZ) * 0.45f);
-		lastX = eventValues1;
-		lastY = eventValues2;
-		lastZ = eventValues3;
+		float deltaX = Math.round(mScale[0] * (x - lastX) * 0.45f);
+		float deltaY = Math.round(mScale[1] * (y - lastY) * 0.45f);
+		float deltaZ = Math.round(mScale[2] * (z - lastZ) * 0.45f);
+		lastX = x;
+		lastY = y;
+		lastZ = z;
 
 		//任一轴变化量超过阈值，且距上次触发不少于1秒
 		if (Math.abs(deltaX) > LIMITED_LEVEL || Math.abs(deltaY) > LIMITED_LEVEL || Math.abs(deltaZ) > LIMITED_LEVEL )
