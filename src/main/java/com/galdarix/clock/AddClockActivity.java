@@ -9,6 +9,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.galdarix.clock.alarm.AlarmRingActivity;
+import com.galdarix.clock.data.ConstData;
 import com.umeng.fb.R;
 
 /******
@@ -112,32 +113,32 @@ public class AddClockActivity extends UmengBaseActivity implements View.OnClickL
             if (v == llClockAlarmTableItem)
             {
                 // 点击了闹钟
-                selectType = 1;
+                selectType = ConstData.ALARM_TYPE_CLCOK;
             }
             else if (v == llCookAlarmTableItem)
             {
                 // 点击了烹饪
-                selectType = 2;
+                selectType = ConstData.ALARM_TYPE_COOK;
             }
             else if (v == llMedicineAlarmTableItem)
             {
                 // 点击了服药
-                selectType = 3;
+                selectType = ConstData.ALARM_TYPE_MEDICINE;
             }
             else if (v == llInjectionAlarmTableItem)
             {
                 // 点击了注射
-                selectType = 4;
+                selectType = ConstData.ALARM_TYPE_INJECTION;
             }
             else if (v == llChildAlarmTableItem)
             {
                 // 点击了宝宝
-                selectType = 5;
+                selectType = ConstData.ALARM_TYPE_CHIILD;
             }
             else if (v == llMilkAlarmTableItem)
             {
                 // 点击了牛奶
-                selectType = 6;
+                selectType = ConstData.ALARM_TYPE_MILK;
             }
             startSelectTypeEditActivity();
         }
@@ -154,11 +155,11 @@ public class AddClockActivity extends UmengBaseActivity implements View.OnClickL
             Intent intent;
             // Clock and cook have their own editors. Types 3 to 6 share EditAlarmActivity, which
             // tells them apart only by the "alarm_type" extra.
-            if(selectType == 1)
+            if(selectType == ConstData.ALARM_TYPE_CLCOK)
             {
                 intent = new Intent(AddClockActivity.this,EditMsgActivity.class);
             }
-            else if(selectType == 2)
+            else if(selectType == ConstData.ALARM_TYPE_COOK)
             {
                 intent = new Intent(AddClockActivity.this,EditCookActivity.class);
             }

@@ -57,9 +57,9 @@ public class EditAlarmActivity extends UmengBaseActivity implements
 		// "new_or_edit": 1 = new alarm, 2 = edit existing alarm
 		if (getIntent().getIntExtra("new_or_edit", 1) == 1) {
 			alarm = new Alarm();
-			alarm.type = getIntent().getIntExtra("alarm_type", 1);
+			alarm.type = getIntent().getIntExtra("alarm_type", ConstData.ALARM_TYPE_CLCOK);
 			alarm.mode = 1;
-			if(alarm.type == 1){
+			if(alarm.type == ConstData.ALARM_TYPE_CLCOK){
 				alarm.editname=getIntent().getStringExtra("edit_name");
 				alarm.editmsg=getIntent().getStringExtra("edit_msg");
 			}
@@ -116,13 +116,13 @@ public class EditAlarmActivity extends UmengBaseActivity implements
 		mActionBarTitle = (TextView) v.findViewById(R.id.action_bar_title);
 		// A type 1 alarm with a non-empty name shows that name as the title; otherwise the title
 		// is the type name.
-		if(alarm.type==1 && !alarm.editname.equals(""))
+		if(alarm.type==ConstData.ALARM_TYPE_CLCOK && !alarm.editname.equals(""))
 			mActionBarTitle.setText(alarm.editname);
 		else
 			mActionBarTitle.setText(ConstData.getStringType(alarm.type));
 
 		// The edit button appears only for a type 1 alarm opened for editing.
-		if (alarm.type == 1&&getIntent().getIntExtra("new_or_edit", 1) == 2) {
+		if (alarm.type == ConstData.ALARM_TYPE_CLCOK&&getIntent().getIntExtra("new_or_edit", 1) == 2) {
 			mEditFL = (FrameLayout) v.findViewById(R.id.idTitleMenuEditFL);
 			mEditFL.setVisibility(View.VISIBLE);
 			mEditTV = (TextView) v.findViewById(R.id.idTitleMenuEditTV);
@@ -152,7 +152,7 @@ public class EditAlarmActivity extends UmengBaseActivity implements
 			alarm = adh.searchAlarmByID(alarm.id);
 		}
 		
-		if(alarm.type==1 && !alarm.editname.equals(""))
+		if(alarm.type==ConstData.ALARM_TYPE_CLCOK && !alarm.editname.equals(""))
 			mActionBarTitle.setText(alarm.editname);
 		else
 			mActionBarTitle.setText(ConstData.getStringType(alarm.type));

@@ -47,9 +47,9 @@ public class EditCookActivity extends UmengBaseActivity implements
 		if (getIntent().getIntExtra("new_or_edit", 1) == 1) {
 			alarm = new Alarm();
 			alarm.mode = 1;
-			alarm.type = getIntent().getIntExtra("alarm_type", 1);
+			alarm.type = getIntent().getIntExtra("alarm_type", ConstData.ALARM_TYPE_CLCOK);
 			// A type 2 alarm starts at 0:00, so the user has to raise the time before Start works.
-			if (alarm.type == 2) {
+			if (alarm.type == ConstData.ALARM_TYPE_COOK) {
 				alarm.hour = 0;
 				alarm.minutes = 0;
 			} else

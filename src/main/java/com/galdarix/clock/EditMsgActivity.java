@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galdarix.clock.data.Alarm;
 import com.galdarix.clock.data.AlarmDatabaseHelper;
+import com.galdarix.clock.data.ConstData;
 import com.umeng.fb.R;
 
 /******
@@ -62,7 +63,7 @@ public class EditMsgActivity extends UmengBaseActivity implements View.OnClickLi
 				finish();
 			} else {
 				Intent intent = new Intent(this, EditAlarmActivity.class);
-				intent.putExtra("alarm_type", 1);
+				intent.putExtra("alarm_type", ConstData.ALARM_TYPE_CLCOK);
 				intent.putExtra("new_or_edit", 1);
 				intent.putExtra("edit_name", etName.getText().toString());
 				intent.putExtra("edit_msg", etMsg.getText().toString());

@@ -14,6 +14,7 @@ import com.galdarix.clock.alarm.AlarmReceiver;
 import com.galdarix.clock.data.Alarm;
 import com.galdarix.clock.data.AlarmDatabaseHelper;
 import com.galdarix.clock.data.AlarmListAdapter;
+import com.galdarix.clock.data.ConstData;
 import com.galdarix.clock.shake.HelpViewActivity;
 import com.galdarix.clock.shake.ShakeListener;
 import com.umeng.fb.R;
@@ -113,7 +114,7 @@ public class MainClockActivity extends UmengBaseActivity implements View.OnClick
 			return;
 		}
 		Intent intent;
-		if (alarm.type == 2) {
+		if (alarm.type == ConstData.ALARM_TYPE_COOK) {
 			// 正在计时的烹饪定时器打开倒计时界面，否则重新设置时长
 			intent = new Intent(this, alarm.enabled ? CookAlarmActivity.class : EditCookActivity.class);
 		} else {

@@ -57,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			List<Alarm> alarms =adh.getAllAlarm();
 			for(Alarm al: alarms)
 			{
-				if(al.type==2)
+				if(al.type==ConstData.ALARM_TYPE_COOK)
                                 {
 					al.enabled=false;
 					adh.updateAlarm(al);
@@ -120,7 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 					ArrayList<Alarm> alarms=adh.searchSameAlarm(alarm);
 					for(Alarm al: alarms)
 					{
-						if(al.id!=alarm.id && al.type!=2 && !ConstData.alarmWaitList.contains(al)) 
+						if(al.id!=alarm.id && al.type!=ConstData.ALARM_TYPE_COOK && !ConstData.alarmWaitList.contains(al)) 
 						{
 							ConstData.alarmWaitList.add(al);
 						}
@@ -260,7 +260,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         List<Alarm> alarms=adh.getAllAlarm();
         for(Alarm al: alarms)
         {
-        	if(al.enabled && al.type!=2)
+        	if(al.enabled && al.type!=ConstData.ALARM_TYPE_COOK)
         	{
         		int thisHour = al.hour;
         		int thisMinute = al.minutes;

@@ -66,7 +66,7 @@ public class AlarmRingActivity extends UmengBaseActivity implements View.OnClick
 		tvTime.setText(AlarmListAdapter.getHourMinute(this,alarm));
 	
 		
-		if(alarm.type == 1)
+		if(alarm.type == ConstData.ALARM_TYPE_CLCOK)
 			tvInfo.setText(alarm.editname);
 		else
 			tvInfo.setText(ConstData.getStringTypeInfo(alarm.type));

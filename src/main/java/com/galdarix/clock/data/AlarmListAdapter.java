@@ -58,7 +58,7 @@ public class AlarmListAdapter extends BaseAdapter
                 ivItemControl.setImageResource(R.drawable.list_close_icon);                
             } else {
                 ivItemControl.setImageResource(R.drawable.list_open_icon);
-                if (alarm.type == 2) {
+                if (alarm.type == ConstData.ALARM_TYPE_COOK) {
                     adh.searchAlarmByID(alarm.id);
                     // Cook timers restart from their full duration, e.g. hour 1 and minutes 30
                     // give 1*3600 + 30*60 = 5400 seconds.
@@ -73,7 +73,7 @@ public class AlarmListAdapter extends BaseAdapter
             adh.updateAlarm(alarm);
             // Cook timers are not scheduled through AlarmReceiver. Only re-enabling one sends the
             // add.cook.timer.action broadcast.
-            if (alarm.type != 2) {
+            if (alarm.type != ConstData.ALARM_TYPE_COOK) {
                 AlarmReceiver.scheduleAlarm(context);
             }            
         }
@@ -135,7 +135,7 @@ public class AlarmListAdapter extends BaseAdapter
             }
             
             // Type 1 shows the user's own name. Every other type shows its type label.
-            if (alarm.type == 1) {
+            if (alarm.type == ConstData.ALARM_TYPE_CLCOK) {
                 holder.tvInfo.setText(alarm.editname);
             } else {
                 holder.tvInfo.setText(ConstData.getStringType(alarm.type));
@@ -190,7 +190,7 @@ public class AlarmListAdapter extends BaseAdapter
         int minutes = alarm.minutes;
         // Cook alarms skip the 12-hour conversion because hour and minutes form a duration, not a
         // time of day.
-        if (!DateFormat.is24HourFormat(context) && (alarm.type != 2)) {
+        if (!DateFormat.is24HourFormat(context) && (alarm.type != ConstData.ALARM_TYPE_COOK)) {
             if (hour == 0) {
                 hour = 12;
             } else if (hour > 12) {
@@ -218,7 +218,7 @@ public class AlarmListAdapter extends BaseAdapter
      */
     public static String getAmPm(Context context, Alarm alarm) {
     	String amPm = "";
-        if (!DateFormat.is24HourFormat(context) && (alarm.type != 2)) {            
+        if (!DateFormat.is24HourFormat(context) && (alarm.type != ConstData.ALARM_TYPE_COOK)) {            
             if (alarm.hour < 12) {
                 amPm += context.getString(R.string.time_am);
             } else {

@@ -23,10 +23,6 @@ public class ConstData {
     
     //ALARM_TYPE
     public static final int ALARM_TYPE_CLCOK = 1;
-    /**
-     * Types 1 (clock) and 2 (cook) are also compared as raw numbers in AlarmListAdapter, so
-     * renumbering them changes that behavior.
-     */
     public static final int ALARM_TYPE_COOK = 2;
     public static final int ALARM_TYPE_MEDICINE = 3;
     public static final int ALARM_TYPE_INJECTION = 4;    
