@@ -1,5 +1,6 @@
 package com.galdarix.clock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class CookAlarmActivity extends UmengBaseActivity implements View.OnClick
         currentMinute = alarm.minutes;
 
         // A SCREEN_DIM wake lock keeps the screen on, dimmed, while it is held.
-        wl = ((PowerManager) getSystemService("power")).newWakeLock(
+        wl = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK, "Haier Clock");
 
         actionBar = findViewById(R.id.idCookAlarmLayout);

@@ -217,8 +217,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 		if (sToneGenerator == null) {
             try {
                 synchronized (sToneGeneratorLock) {
-                    sToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
-                    sToneGenerator.startTone(16, 500);
+                    sToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+                    sToneGenerator.startTone(ToneGenerator.TONE_SUP_DIAL, 500);
                 }
             } catch (RuntimeException e) {
                 Log.e("AlarmReceiver", 
@@ -227,7 +227,7 @@ public class AlarmReceiver extends BroadcastReceiver{
             }
         }
 		if (sToneGenerator != null) {
-			sToneGenerator.startTone(16, 500);
+			sToneGenerator.startTone(ToneGenerator.TONE_SUP_DIAL, 500);
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class ShakeListener implements SensorEventListener {
 		try {
 			// The shake switch comes from another package's shared preferences. If that package is
 			// missing or the key is absent, shaking stays off.
-			c = mContext.getApplicationContext().createPackageContext("com.alririx.launcher3", 0x0002);
+			c = mContext.getApplicationContext().createPackageContext("com.alririx.launcher3", Context.CONTEXT_IGNORE_SECURITY);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
