@@ -69,7 +69,7 @@ public class DateViewActivity extends UmengBaseActivity {
 		lunarUtil = LunarUtil.getInstance(this);
 		setContentView(generateView());
 		
-		Log.d("KKK","onCreate: dp="+px2dip(this, (float)86));
+		Log.d("KKK","onCreate: dp="+px2dip(this, 86));
 	}
 	
 	protected void onStart(){

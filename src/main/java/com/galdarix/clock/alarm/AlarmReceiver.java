@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			//to search thisAlarm
 			Alarm alarm;
 			if(intent.hasExtra("intent.extra.alarm")){
-				alarm= (Alarm)intent.getParcelableExtra("intent.extra.alarm");
+				alarm= intent.getParcelableExtra("intent.extra.alarm");
 			}else{
 			int thisid=intent.getIntExtra("alarm_id",0);
 			alarm=adh.searchAlarmByID(thisid);

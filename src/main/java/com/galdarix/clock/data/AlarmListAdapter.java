@@ -47,7 +47,7 @@ public class AlarmListAdapter extends BaseAdapter
             this.position = position;
         }
         public void onClick (View v) {            
-            Alarm alarm = (Alarm) alarms.get (position);
+            Alarm alarm = alarms.get (position);
             AlarmDatabaseHelper adh = new AlarmDatabaseHelper(context);
             // v is the toggle image itself. findViewById also matches the view it is called on, so
             // this returns v.
@@ -125,7 +125,7 @@ public class AlarmListAdapter extends BaseAdapter
                 holder.imageCL.position=position;
             }
             holder.ivItemControl.setOnClickListener(holder.imageCL);
-            Alarm alarm = (Alarm)alarms.get (position);
+            Alarm alarm = alarms.get (position);
             holder.tvTime.setText(getHourMinute(context, alarm));
             if (!DateFormat.is24HourFormat(context)) {
                 holder.tvAmPm.setVisibility(View.VISIBLE);
