@@ -234,7 +234,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 	public void addCookAlarm(Context context)
 	{
 		Intent intent=new Intent("com.galdarix.clock.cook.ring");
-		PendingIntent pi=PendingIntent.getBroadcast(context,AlarmReceiver.COOK_ALARM_ID, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pi=PendingIntent.getBroadcast(context,AlarmReceiver.COOK_ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.RTC, Calendar.getInstance().getTimeInMillis(), 1000, pi);
 	}
@@ -242,7 +242,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 	public void cancleCookAlarm(Context context)
 	{
 		Intent intent=new Intent("com.galdarix.clock.cook.ring");
-		PendingIntent pi=PendingIntent.getBroadcast(context,AlarmReceiver.COOK_ALARM_ID, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pi=PendingIntent.getBroadcast(context,AlarmReceiver.COOK_ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);
 	}
@@ -303,7 +303,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         {
        	 	Intent intent=new Intent("com.galdarix.clock.alarm.ring");
      		intent.putExtra("alarm_id", alarmMin.id);
-     		PendingIntent pi=PendingIntent.getBroadcast(context,0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+     		PendingIntent pi=PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
    		 	am.set(AlarmManager.RTC, cal.getTimeInMillis(), pi);
         	
         	SystemProperties.set("persist.sys.haier.power.alarm",
