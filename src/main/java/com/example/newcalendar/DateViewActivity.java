@@ -88,13 +88,13 @@ public class DateViewActivity extends UmengBaseActivity {
 		// was started with.
 		this.setIntent(intent);
 		Intent newIntent = getIntent();
-		Bundle bb = newIntent.getExtras();
-		if(bb!=null){
+		Bundle bundle = newIntent.getExtras();
+		if(bundle!=null){
 			// A missing key reads as 0. Month goes straight into Calendar.MONTH, so senders must
 			// use 0-based months.
-			showCalendar.set(Calendar.DAY_OF_MONTH, bb.getInt("Day"));
-			showCalendar.set(Calendar.MONTH, bb.getInt("Month"));
-			showCalendar.set(Calendar.YEAR, bb.getInt("Year"));
+			showCalendar.set(Calendar.DAY_OF_MONTH, bundle.getInt("Day"));
+			showCalendar.set(Calendar.MONTH, bundle.getInt("Month"));
+			showCalendar.set(Calendar.YEAR, bundle.getInt("Year"));
 		}else{
 			Log.d("Sad","Date--bundle is null");
 		}
