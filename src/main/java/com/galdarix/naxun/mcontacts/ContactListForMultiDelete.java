@@ -202,13 +202,13 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
     }
 	
 	@Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        CheckBox cb = (CheckBox)arg1.findViewById(R.id.check_box);
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        CheckBox cb = (CheckBox)view.findViewById(R.id.check_box);
         // This reads the state before the toggle; a row that was unticked is being ticked.
         boolean isChecked = cb.isChecked();
         
         // Assumes the list position equals the cursor row. Header views would shift this.
-        cursor.moveToPosition(arg2);
+        cursor.moveToPosition(position);
         
         long raw_contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
         long contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
@@ -220,7 +220,7 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
         	idSet.remove(String.valueOf(contact_id));
         }
         cb.setChecked(!isChecked);
-        adapter.updateList(arg2, !isChecked);
+        adapter.updateList(position, !isChecked);
         
         adapter.notifyDataSetChanged();
     }
@@ -245,10 +245,10 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 						new MAlertDialog.DialogClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								// Only the left button deletes; any other button does nothing
 								// here.
-								switch(arg0.getId()) {
+								switch(view.getId()) {
 								case R.id.alert_dialog_left_button:
 									submit();
 									break;

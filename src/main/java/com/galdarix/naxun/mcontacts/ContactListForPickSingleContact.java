@@ -46,7 +46,7 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 	/**
 	 * -1 means no row is chosen. Otherwise this holds the list position of the chosen row.
 	 */
-	private int lastArg2 = -1;
+	private int chosenPosition = -1;
 	private boolean hasChanged = false;
 	
 	private DataSetObserver dbobsvr = new DataSetObserver() {
@@ -76,7 +76,7 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 		if(cursor != null) {
 			this.cursor = cursor;
 			adapter.changeCursor(cursor);
-			lastArg2 = -1;
+			chosenPosition = -1;
 			if(cursor.getCount() == 0) {
 				showEmptyMessage(true);
 			} else {
@@ -172,10 +172,10 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
     }
 	
 	@Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        RadioButton rb = (RadioButton)arg1.findViewById(R.id.radioButton);
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        RadioButton rb = (RadioButton)view.findViewById(R.id.radioButton);
         
-        cursor.moveToPosition(arg2);
+        cursor.moveToPosition(position);
         
         long contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
         // isOnDesktop may insert a marker row, so a click can write to the provider.
@@ -195,18 +195,18 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
         	alertDialog.getLeftButton().setText(R.string.ok);
 			alertDialog.getTitle().setText(R.string.already_on_desktop);
         } else {
-        	// Marking the new row before clearing the old one. Unmarking lastArg2 keeps only one
+        	// Marking the new row before clearing the old one. Unmarking chosenPosition keeps only one
         	// row chosen.
         	rb.setChecked(true);
             
-            if(lastArg2 != -1) {
-                adapter.updateList(lastArg2, false);
+            if(chosenPosition != -1) {
+                adapter.updateList(chosenPosition, false);
             }
        
-            adapter.updateList(arg2, true);
+            adapter.updateList(position, true);
             adapter.notifyDataSetChanged();
             
-            lastArg2 = arg2;
+            chosenPosition = position;
         }
         
         
@@ -311,8 +311,8 @@ public class ContactListForPickSingleContact extends UmengBaseActivity implement
 	private void submit() {
 		// With nothing chosen, or a contact without a number, no result is set, so the caller
 		// receives RESULT_CANCELED.
-		if(lastArg2 != -1) {
-			cursor.moveToPosition(lastArg2);
+		if(chosenPosition != -1) {
+			cursor.moveToPosition(chosenPosition);
 			long contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
 			String[] data = getContactInfo(contact_id);
 			if(data == null) {

@@ -41,7 +41,7 @@ public class ContactListForSOS extends UmengBaseActivity implements
 	/**
 	 * -1 means no row has been marked yet.
 	 */
-	private int lastArg2=-1;
+	private int chosenPosition=-1;
 	private boolean hasChanged=false;
 	private ContactInfoMap contacts;
 	private long ids[];
@@ -76,7 +76,7 @@ public class ContactListForSOS extends UmengBaseActivity implements
 		// A null cursor leaves the list and empty message as they were.
 		if(cursor!=null){
 			adapter.changeCursor(cursor);
-			lastArg2=-1;
+			chosenPosition=-1;
 			contacts.clear();
 			if(cursor.getCount()==0)
 				showEmptyMessage(true);
@@ -188,10 +188,10 @@ public class ContactListForSOS extends UmengBaseActivity implements
 		return b;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		// The list is backed by the cursor, so the clicked position is also the cursor row.
 		// CONTACT_ID is read, not the data row _ID, because ids holds contact ids.
-		cursor.moveToPosition(arg2);
+		cursor.moveToPosition(position);
 		long contact_id=cursor.getLong(cursor.getColumnIndex(
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 
@@ -221,15 +221,15 @@ public class ContactListForSOS extends UmengBaseActivity implements
 			// A contact without a number is not picked; the previous pick stays.
 			return;
 		}
-		RadioButton rb=(RadioButton)arg1.findViewById(R.id.radioButton);
+		RadioButton rb=(RadioButton)view.findViewById(R.id.radioButton);
 		rb.setChecked(true);
 		// Unmark the previous row first so at most one row stays marked.
-		if(lastArg2!=-1){
-			adapter.updateList(lastArg2, false);
+		if(chosenPosition!=-1){
+			adapter.updateList(chosenPosition, false);
 		}
-		adapter.updateList(arg2, true);
+		adapter.updateList(position, true);
 		adapter.notifyDataSetChanged();
-		lastArg2=arg2;
+		chosenPosition=position;
 				
 		// contacts holds at most one pick, always under key 0.
 		if(contacts.size()>0){
