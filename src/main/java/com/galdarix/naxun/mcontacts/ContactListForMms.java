@@ -42,7 +42,7 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 	private ImageView done;
 	private ImageView back;
 	private Button titleBack;
-	private Set<Long> map = new LinkedHashSet<Long>();
+	private Set<Long> pickedIds = new LinkedHashSet<Long>();
 	private TextView emptyText;
 	
 	private boolean hasChanged = false;
@@ -122,7 +122,7 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 		// A null cursor leaves the previous list and empty-view state in place.
 		if(cursor != null){
         	adapter.changeCursor(cursor);
-        	map.clear();
+        	pickedIds.clear();
         	if (cursor.getCount() == 0) {
         		showEmptyMessage(true);
         	}
@@ -162,11 +162,11 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
     	CheckBox cb = (CheckBox)view.findViewById(R.id.check_box);
 		boolean cbIschecked = cb.isChecked();
 		if(!cbIschecked){
-			map.add(id);
+			pickedIds.add(id);
 			Log.d("CYP","add to hashset"+id);
 		}
 		else{
-			map.remove(id);
+			pickedIds.remove(id);
 		}
 		cb.setChecked(!cbIschecked);
 		adapter.updateList(position, !cbIschecked);
@@ -180,7 +180,7 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 			
 			// More than 100 selections shows a warning and keeps the picker open; nothing is
 			// returned.
-			if(map.size()>100){
+			if(pickedIds.size()>100){
 				MAlertDialog alertDialog=new MAlertDialog(ContactListForMms.this,1,
 						new MAlertDialog.DialogClickListener(){
 							public void onClick(View v){
@@ -214,9 +214,9 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 	 * Both arrays follow the order in which items were picked, because the set is a LinkedHashSet.
 	 */
 	private void submit(){
-		long[] data = new long[map.size()];
-		Uri[] uris = new Uri[map.size()];
-        Iterator iter = map.iterator();
+		long[] data = new long[pickedIds.size()];
+		Uri[] uris = new Uri[pickedIds.size()];
+        Iterator iter = pickedIds.iterator();
         ArrayList<Long> picks = new ArrayList<Long>();
         while(iter.hasNext()){
         	picks.add((Long) iter.next());
@@ -244,13 +244,13 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 			// Rewinds to before the first row, since the adapter may have moved the shared cursor.
 			cursor.moveToPosition(-1);
 			while(cursor.moveToNext()){
-				map.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex(ContactsContract.Data._ID))));
+				pickedIds.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex(ContactsContract.Data._ID))));
 			}
 		}
 		else{
 			optionsMenu.setText(R.string.select_all);
 			// Clearing also drops items that were picked one by one.
-			map.clear();
+			pickedIds.clear();
 		}
 		adapter.selectAll(isSelectAll);
 		adapter.notifyDataSetChanged();

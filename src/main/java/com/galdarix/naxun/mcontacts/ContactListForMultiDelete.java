@@ -48,10 +48,10 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 	private ContactsQueryHandler queryHandler;
 
 	/* place raw id,not contact id */
-	private Set<Long> map = new HashSet<Long>();
+	private Set<Long> rawIdSet = new HashSet<Long>();
 	/**
-	 * Holds contact ids as strings, in step with map. These feed the broadcast, while map feeds
-	 * the delete service.
+	 * Holds contact ids as strings, in step with rawIdSet. These feed the broadcast, while
+	 * rawIdSet feeds the delete service.
 	 */
 	private Set<String> idSet = new HashSet<String>();
 	
@@ -109,7 +109,7 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 		if(cursor != null) {
 			this.cursor = cursor;
 			adapter.changeCursor(cursor);
-			map.clear();
+			rawIdSet.clear();
 			idSet.clear();
 			if(cursor.getCount() == 0) {
 				showEmptyMessage(true);
@@ -213,10 +213,10 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
         long raw_contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
         long contact_id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
         if(!isChecked) {
-        	map.add(raw_contact_id);
+        	rawIdSet.add(raw_contact_id);
         	idSet.add(String.valueOf(contact_id));
         } else {
-        	map.remove(raw_contact_id);
+        	rawIdSet.remove(raw_contact_id);
         	idSet.remove(String.valueOf(contact_id));
         }
         cb.setChecked(!isChecked);
@@ -237,7 +237,7 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 		switch(v.getId()) {
 		case R.id.done:
 			// With nothing selected the button does nothing and no dialog appears.
-			if(map.size() != 0) {
+			if(rawIdSet.size() != 0) {
 				// two-button dialog
 				MAlertDialog alertDialog = new MAlertDialog(
 						ContactListForMultiDelete.this,
@@ -296,10 +296,10 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 	
 	private void startDeleteService() {
 		Intent it = new Intent(ContactListForMultiDelete.this, ContactsDeleteService.class);
-		Iterator<Long> iterator = map.iterator();
-		// The array is sized from map, which is not changed while iterating, so every slot is
-		// filled.
-		long[] ids = new long[map.size()];
+		Iterator<Long> iterator = rawIdSet.iterator();
+		// The array is sized from rawIdSet, which is not changed while iterating, so every slot
+		// is filled.
+		long[] ids = new long[rawIdSet.size()];
 		int i = 0;
 		while(iterator.hasNext()) {
 			Long l = iterator.next();
@@ -319,13 +319,13 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 				// Starts from -1 so the first moveToNext lands on row 0.
 				cursor.moveToPosition(-1);
 				while(cursor.moveToNext()) {
-					map.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID))));
+					rawIdSet.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID))));
 					idSet.add(String.valueOf(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID))));
 				}
 			} else {
 				optionsMenuText.setText(R.string.select_all);
 				// Deselecting clears both sets, including ids ticked one by one.
-				map.clear();
+				rawIdSet.clear();
 				idSet.clear();
 			}
 			adapter.selectAll(isSelectAll);

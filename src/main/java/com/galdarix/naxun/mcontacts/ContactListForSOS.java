@@ -178,14 +178,14 @@ public class ContactListForSOS extends UmengBaseActivity implements
 	}
 	
 	private boolean checkID(long id){
-		boolean b=false;
+		boolean found=false;
 		for(int i=0;i<ids.length;i++){
 			if(ids[i]==id){
-				b= true;
+				found= true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
@@ -208,8 +208,8 @@ public class ContactListForSOS extends UmengBaseActivity implements
 			alertDialog.getTitle().setText(R.string.already_on_sos_list);
 			return;
 		}
-		String s[]= getContactInfo(contact_id);
-		if(s==null){
+		String contactInfo[]= getContactInfo(contact_id);
+		if(contactInfo==null){
 			MAlertDialog alertDialog = new MAlertDialog(this,1, new MAlertDialog.DialogClickListener(){
 				@Override
 				public void onClick(View view) {
@@ -235,7 +235,7 @@ public class ContactListForSOS extends UmengBaseActivity implements
 		if(contacts.size()>0){
 			contacts.clear();
 		}
-		contacts.put(0,s);
+		contacts.put(0,contactInfo);
 
 	}
 	private String[] getContactInfo(long contact_id){

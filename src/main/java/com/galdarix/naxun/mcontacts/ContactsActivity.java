@@ -654,11 +654,11 @@ public class ContactsActivity extends UmengBaseActivity implements View.OnClickL
 
         // the list has a header view, so list positions are shifted by one
         mCursor.moveToPosition(position - 1);
-        long id1 = mCursor.getLong(mCursor.getColumnIndex("contact_id"));
+        long contactId = mCursor.getLong(mCursor.getColumnIndex("contact_id"));
 
         intent = new Intent(ContactsActivity.this,
                 ContactDetails.class);
-        intent.putExtra("contact_id", "" + id1);
+        intent.putExtra("contact_id", "" + contactId);
 
         startActivity(intent);
 
