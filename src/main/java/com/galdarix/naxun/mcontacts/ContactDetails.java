@@ -367,14 +367,13 @@ public class ContactDetails extends UmengBaseActivity implements View.OnClickLis
 			});
 			dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 			dialog.show();
-			// SIM contacts get no desktop option: the line and button2 are hidden (8 is View.GONE,
-			// 0 is View.VISIBLE).
+			// SIM contacts get no desktop option: the line and button2 are hidden.
 			if (mIsSimContact) {
-				dialog.getLine1().setVisibility(8);
-			dialog.getButton2().setVisibility(8);
+				dialog.getLine1().setVisibility(View.GONE);
+			dialog.getButton2().setVisibility(View.GONE);
 			} else {
-				dialog.getLine1().setVisibility(0);
-			dialog.getButton2().setVisibility(0);
+				dialog.getLine1().setVisibility(View.VISIBLE);
+			dialog.getButton2().setVisibility(View.VISIBLE);
 			}
 			dialog.getButton1().setText(R.string.edit_contact);
 			if(!b_onDesk)

@@ -9,6 +9,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -202,7 +203,7 @@ public class EditContact extends UmengBaseActivity implements View.OnClickListen
                 quitDialog.show();
                 quitDialog.getTitle().setText(R.string.cancel_confirmation);
                 quitDialog.getLeftButton().setText(R.string.yes);
-                quitDialog.getLeftButton().setTextColor(0xffff0000);
+                quitDialog.getLeftButton().setTextColor(Color.RED);
                 quitDialog.getRightButton().setText(R.string.cancel);
                 break;
             case R.id.delete:
@@ -235,7 +236,7 @@ public class EditContact extends UmengBaseActivity implements View.OnClickListen
                     }
                 });
                 deleteDialog.show();
-                deleteDialog.getLeftButton().setTextColor(0xffff0000);
+                deleteDialog.getLeftButton().setTextColor(Color.RED);
                 deleteDialog.getLeftButton().setText(R.string.delete);
                 deleteDialog.getRightButton().setText(R.string.cancel);
                 deleteDialog.getTitle().setText(R.string.confirm_delete);
