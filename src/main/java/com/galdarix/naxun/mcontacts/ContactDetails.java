@@ -95,15 +95,14 @@ public class ContactDetails extends UmengBaseActivity implements View.OnClickLis
 	 */
 	private void getContactInfo(String contact_id){
 		Log.i("CYP", "contact_id = " + contact_id);
-		String ID=contact_id;
-		String mSelectionClause = "(" + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + Long.valueOf(ID) + ")";
+		String mSelectionClause = "(" + ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + Long.valueOf(contact_id) + ")";
 		String[] mProjection={
 		ContactsContract.CommonDataKinds.Phone.NUMBER,
 		ContactsContract.Contacts.DISPLAY_NAME,
 		ContactsContract.Contacts.PHOTO_ID,
 		ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 		};
-		Cursor cur =(Cursor) getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+		Cursor cur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				mProjection, mSelectionClause, null,  null);
 		// Runs before the phone cursor is read so rawcontact_id is set even when the activity then
 		// closes.

@@ -216,10 +216,10 @@ public class ContactListForMms extends UmengBaseActivity implements android.view
 	private void submit(){
 		long[] data = new long[pickedIds.size()];
 		Uri[] uris = new Uri[pickedIds.size()];
-        Iterator iter = pickedIds.iterator();
+        Iterator<Long> iter = pickedIds.iterator();
         ArrayList<Long> picks = new ArrayList<Long>();
         while(iter.hasNext()){
-        	picks.add((Long) iter.next());
+        	picks.add(iter.next());
         }
 		for(int i = 0; i < picks.size(); i++){
 			data[i] = picks.get(i);

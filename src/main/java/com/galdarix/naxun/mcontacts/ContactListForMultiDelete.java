@@ -302,8 +302,7 @@ public class ContactListForMultiDelete extends UmengBaseActivity implements
 		long[] ids = new long[rawIdSet.size()];
 		int i = 0;
 		while(iterator.hasNext()) {
-			Long l = iterator.next();
-			ids[i] = l.longValue();
+			ids[i] = iterator.next();
 			++i;
 		}
 		it.putExtra("com.galdarix.naxun.mcontacts.ids", ids);

@@ -365,13 +365,11 @@ public class ContactsActivity extends UmengBaseActivity implements View.OnClickL
         // selectable, so a tap on it beside the image starts no row click.
         ls.addHeaderView(headView, null, false);
 
-        ListView ls = (ListView) findViewById(R.id.contact_list);
-
         //create empty text
         emptyText = new TextView(this);
         emptyText.setText(getResources().getString(R.string.empty_list));
         emptyText.setGravity(Gravity.CENTER);
-        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.empty_text));
+        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.empty_text));
         emptyText.setTextColor(getResources().getColor(R.color.empty_text));
         emptyText.getPaint().setFakeBoldText(true);
         emptyText.setVisibility(View.GONE);

@@ -130,12 +130,11 @@ public class QuickSearchDetails extends UmengBaseActivity implements AdapterView
         {
             // QuickSearch already joined the names with "','", so the title lists them as
             // separate literals.
-            String escapedTitle = contactTitle;
             // The leading ")" closes the uppercase LIKE group. Rows whose sort key equals the
             // title then match as a further OR alternative.
-            addct = ")" + " OR (" + "sort_key" + " in ('" + escapedTitle + "')";
+            addct = ")" + " OR (" + "sort_key" + " in ('" + contactTitle + "')";
             // In the non-letter bucket the title narrows the match (AND) instead of widening it.
-            addcts = " AND (" + "sort_key" + " in ('" + escapedTitle + "'))";
+            addcts = " AND (" + "sort_key" + " in ('" + contactTitle + "'))";
         }
 
         String select;
