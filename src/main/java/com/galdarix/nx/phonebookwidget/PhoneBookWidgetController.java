@@ -70,12 +70,12 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
 		if(view==null)
 		{
 	        view = LayoutInflater.from(context).inflate(R.layout.onecontact,null); 
-	        ImageView tmpIV0 = (ImageView) view.findViewById(R.id.TVBack);
-	        ViewGroup.LayoutParams paramIV0 = tmpIV0.getLayoutParams();
-	        tmpIV0.setLayoutParams(paramIV0);   
-	        TextView tmpTV = (TextView) view.findViewById(R.id.TVname);
-	        ViewGroup.LayoutParams paramTV = tmpTV.getLayoutParams();
-	        tmpTV.setLayoutParams(paramTV);
+	        ImageView nameBackView = (ImageView) view.findViewById(R.id.TVBack);
+	        ViewGroup.LayoutParams nameBackParams = nameBackView.getLayoutParams();
+	        nameBackView.setLayoutParams(nameBackParams);   
+	        TextView nameView = (TextView) view.findViewById(R.id.TVname);
+	        ViewGroup.LayoutParams nameParams = nameView.getLayoutParams();
+	        nameView.setLayoutParams(nameParams);
 	        mWidgetViews.put(appWidgetId, view);
 		}
         return view;
@@ -219,8 +219,8 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
 			else
 			{
 				int widgetID = mdbHelper.getWidgetIDByContactID(contact2updata.getContactID());
-				Bitmap BMP = getPhotoByContactID(context, contact2updata.getContactID(), widgetID);
-				mdbHelper.updataContactWithIMG(contact2updata.getContactID(), contact2updata.getName(), contact2updata.getTelNumber(), BMP);
+				Bitmap photo = getPhotoByContactID(context, contact2updata.getContactID(), widgetID);
+				mdbHelper.updataContactWithIMG(contact2updata.getContactID(), contact2updata.getName(), contact2updata.getTelNumber(), photo);
 			}
 			int widgetID = mdbHelper.getWidgetIDByContactID(contact2updata.getContactID());
 			refreshWidgetAfterInstall(context,widgetID);//refresh the widget which add this contact					
