@@ -101,11 +101,10 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
     			final Intent myIntent = new Intent("android.intent.action.VIEW",uri); 
     			myIntent.addCategory("android.intent.category.HIM");
     			myIntent.setFlags(myIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-    			final Context tempContext = context;
     			view.setOnClickListener(new View.OnClickListener() {
     				@Override
     				public void onClick(View arg0) {
-    					tempContext.startActivity(myIntent);
+    					context.startActivity(myIntent);
 
     				}
     			});
@@ -121,11 +120,10 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
     		}else
     		{
     			Log.d(LOG_TAG, "LoadOneContactDataByWidgetID load default contact");
-    			final Context tempContext = context;
     			view.setOnClickListener(new View.OnClickListener() {
     				@Override
     				public void onClick(View arg0) {
-    					tempContext.sendBroadcast(onAddClickIntent);
+    					context.sendBroadcast(onAddClickIntent);
     				}
     			});	
     			contactName.setText(context.getResources().getString(R.string.anonymous));	
