@@ -152,7 +152,7 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
     			ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
     			};
     	
-    	final String selOfName = "(" + ContactsContract.Data.CONTACT_ID + "=" + (long) contactID + ")";
+    	final String selOfName = "(" + ContactsContract.Data.CONTACT_ID + "=" + contactID + ")";
 
     	Cursor cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection_contact, selOfName, null, null);
     	//the phone data row gives the raw_contact_id of the contact
@@ -196,7 +196,7 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
 			contact2updata.setTelNumber(contactinfoFromMcontact[2]);//set number
 			
 			ArrayList<Integer> allContastIDList = mdbHelper.getAllContactsID();
-			if(allContastIDList.indexOf((Integer)contact2updata.getContactID())==-1)//if the database have no such contact, return
+			if(allContastIDList.indexOf(contact2updata.getContactID())==-1)//if the database have no such contact, return
 			{
 				Log.d(LOG_TAG, "updataContactInfoFromMcontacts noSuchContact !!!");
 				return;
@@ -248,7 +248,7 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
 			contact2del.setContactID(mdbHelper.string2Int(contactinfoFromMcontact));//set contactID that we want to del						
 			
 			ArrayList<Integer> allContastIDList = mdbHelper.getAllContactsID();
-			if(!allContastIDList.contains((Integer)contact2del.getContactID()))//if the database have no such contact, return
+			if(!allContastIDList.contains(contact2del.getContactID()))//if the database have no such contact, return
 			{
 				Log.d(LOG_TAG, "delContactInfoFromMcontacts noSuchContact !!!");
 				return;
@@ -287,7 +287,7 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
 			for(int i=0;i<contactinfoFromMcontact.length;i++)
 			{
 				int contastID2del = mdbHelper.string2Int(contactinfoFromMcontact[i]);
-				if(!allContastIDList.contains((Integer)contastID2del))//if the database have no such contact, skip it
+				if(!allContastIDList.contains(contastID2del))//if the database have no such contact, skip it
 				{
 					continue;
 				}
@@ -346,7 +346,7 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
 			contact2add.setTelNumber(contactinfoFromMcontact[2]);//set number
 			
 			ArrayList<Integer> allContastIDList = mdbHelper.getAllContactsID();
-			if(allContastIDList.contains((Integer)contact2add.getContactID()))	//if the database have this contact, I'll return
+			if(allContastIDList.contains(contact2add.getContactID()))	//if the database have this contact, I'll return
 			{
 				Log.d(LOG_TAG, "getContactInfoFromMcontacts Already Have This Contact !!!");
 				return;

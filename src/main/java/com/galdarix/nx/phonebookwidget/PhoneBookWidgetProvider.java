@@ -123,7 +123,7 @@ public class PhoneBookWidgetProvider extends AppWidgetProvider {
 		  Log.d(TAG, "setMContactsDataBaseWhetherContactONDesk");
 		  String[] projection = { ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID};
 		  String select = "("
-					+ ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + (long)contactID + ")";
+					+ ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactID + ")";
 		  Cursor cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, select, null, null);
 		  if(cur.moveToFirst()){
 			String rawcontact_id = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
@@ -514,7 +514,7 @@ public class PhoneBookWidgetProvider extends AppWidgetProvider {
 		
 		for(Integer contactid : allContastIDList){
 			String select = "("
-					+ ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + (long)contactid + ")";
+					+ ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactid + ")";
 			
 			cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, select, null, null);
 		   if(cur.moveToFirst()){
