@@ -92,12 +92,12 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 		mContext = this;
 	}
 
-	private void loadContactPhotos(Uri mPhoto_uri) {
-		if (mPhoto_uri == null) {
+	private void loadContactPhotos(Uri photoUri) {
+		if (photoUri == null) {
 			mContactBackgroundView
 					.setImageResource(R.drawable.detail_photo_default);
 		} else {
-			mContactPhotoManager.loadPhoto(mContactBackgroundView, mPhoto_uri,
+			mContactPhotoManager.loadPhoto(mContactBackgroundView, photoUri,
 					mContactBackgroundView.getWidth(), true);
 		}
 	}
@@ -178,7 +178,7 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 		// Cleared on each load, so a contact deleted since the last resume falls back to the "save
 		// to" label.
 		contact_id = null;
-		String phone_uri = null;
+		String photo_uri = null;
 		String displayName = null;
 		Cursor callCursor = resolver.query(callUri,
 				CallLogQuery._PROJECTION, null, null,
@@ -215,22 +215,22 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 					// When several contacts share the number, only the first row returned is used.
 					if (c.moveToFirst()) {
 
-						phone_uri = c.getString(c
+						photo_uri = c.getString(c
 								.getColumnIndex(Phone.PHOTO_URI));
 						displayName = c.getString(c.getColumnIndex(Phone.DISPLAY_NAME));
 						contact_id = c.getString(c.getColumnIndex(Phone.CONTACT_ID));
-						Log.d(TAG, "phone_uri = " + phone_uri);
+						Log.d(TAG, "phone_uri = " + photo_uri);
 					}
 				} finally {
 					c.close();
 				}
 			}
-			Uri phoneuri = null;
+			Uri photoUri = null;
 
-			if (phone_uri != null) {
-				phoneuri = Uri.parse(phone_uri);
+			if (photo_uri != null) {
+				photoUri = Uri.parse(photo_uri);
 			}
-			Log.d(TAG, "phoneuri =" + phoneuri);
+			Log.d(TAG, "phoneuri =" + photoUri);
 			Log.d(TAG, "number = " + info.number);
 			Log.d(TAG, "displayName = " + displayName);
 
@@ -246,14 +246,14 @@ public class CallDetailActivity extends Activity implements View.OnClickListener
 				contact_id = null;
 				info.nNumberTypeId = 0;
 				info.label = "";
-				phoneuri = null;
+				photoUri = null;
 				info.lookupUri = null;
 			}
 
 			return new PhoneCallDetails(info.number, info.formattedNumber,
 					info.countryIso, info.geocode, info.type, info.date,
 					info.duration, displayName, info.nNumberTypeId,
-					info.label, info.lookupUri, phoneuri);
+					info.label, info.lookupUri, photoUri);
 		} finally {
 			if (callCursor != null) {
 				callCursor.close();
