@@ -117,10 +117,10 @@ public class ButtonGridLayout extends FrameLayout {
         height = displayMetrics.heightPixels;
         // Three pixels are set aside: two 1 px gaps between columns plus the extra pixel of the
         // last column.
-        mButtonWidth = (int) ((width - 3f) / 3);
+        mButtonWidth = (int) ((width - 3f) / mCOLUMNS);
         // No row gaps are subtracted here, so the grid measures 4 * buttonHeight + 3 px.
         mButtonHeight = (int) ((height - titleHeight - softkey_height
-                - dialpad_height) / 4);
+                - dialpad_height) / mROWS);
     }
 
     @Override
