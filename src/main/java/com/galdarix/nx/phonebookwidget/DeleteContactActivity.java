@@ -36,14 +36,14 @@ public class DeleteContactActivity extends UmengBaseActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		
-		Intent mIntent = new Intent(this, PhoneBookWidgetProvider.class);              
+		Intent intent = new Intent(this, PhoneBookWidgetProvider.class);              
 		// The intent's own URI string becomes its data before the broadcast is sent.
-		mIntent.setData(Uri.parse(mIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 		
 		if(v == mOk){
-			mIntent.setAction("com.galdarix.nx.PhoneBookWidget.RemoveContactFromDesk");
-			mIntent.putExtra("ContactInfo", idToDel);
-			sendBroadcast(mIntent);		
+			intent.setAction("com.galdarix.nx.PhoneBookWidget.RemoveContactFromDesk");
+			intent.putExtra("ContactInfo", idToDel);
+			sendBroadcast(intent);		
 		}else if(v == mCancel){
 			
 		}	

@@ -53,10 +53,10 @@ public class PBWdbHelper extends SQLiteOpenHelper {
     /**
      * Returns the new row id, or -1 if the insert fails. Without a photo, image0 stays NULL.
      */
-    public Long insertNewContact2DB(PBWContact mContact){	
+    public Long insertNewContact2DB(PBWContact contact){	
     	ContentValues initValues = new ContentValues();
                
-    	Bitmap clipedBmp = mContact.getPhoto();
+    	Bitmap clipedBmp = contact.getPhoto();
 	 	
 		ByteArrayOutputStream osCliped = null;
 		if(clipedBmp != null){
@@ -65,10 +65,10 @@ public class PBWdbHelper extends SQLiteOpenHelper {
 	      clipedBmp.compress(Bitmap.CompressFormat.PNG, 100, osCliped);
 		}
 		    
-		initValues.put("widgetid", mContact.getWigetID());
-		initValues.put("contactid", mContact.getContactID());
-	    initValues.put("displayName", mContact.getName());
-	    initValues.put("phoneNumber", mContact.getTelNumber());
+		initValues.put("widgetid", contact.getWigetID());
+		initValues.put("contactid", contact.getContactID());
+	    initValues.put("displayName", contact.getName());
+	    initValues.put("phoneNumber", contact.getTelNumber());
 	    if(clipedBmp != null){
 	      initValues.put("image0", osCliped.toByteArray());
 	    }
@@ -83,7 +83,7 @@ public class PBWdbHelper extends SQLiteOpenHelper {
     public PBWContact getContactByWidgetID(int widgetID){
     	
     	// When no row matches, an empty PBWContact comes back, never null.
-    	PBWContact mContact = new PBWContact();
+    	PBWContact contact = new PBWContact();
     	SQLiteDatabase db = this.getReadableDatabase();
     	
     	String[] projection = { 
@@ -103,30 +103,30 @@ public class PBWdbHelper extends SQLiteOpenHelper {
     		byte[] in = cur.getBlob(cur.getColumnIndex("image0"));
 			if(in!=null){
 				Bitmap bmpout = BitmapFactory.decodeByteArray(in,0, in.length);
-				mContact.setPhoto(bmpout);
+				contact.setPhoto(bmpout);
 			}
 				
-			mContact.setContactID(cur.getInt(cur.getColumnIndex("contactid")));
-			mContact.setName(cur.getString(cur.getColumnIndex("displayName")));
-			mContact.setTelNumber(cur.getString(cur.getColumnIndex("phoneNumber")));
-			mContact.setWigetID(widgetID);
+			contact.setContactID(cur.getInt(cur.getColumnIndex("contactid")));
+			contact.setName(cur.getString(cur.getColumnIndex("displayName")));
+			contact.setTelNumber(cur.getString(cur.getColumnIndex("phoneNumber")));
+			contact.setWigetID(widgetID);
     		
     	}
     	
     	cur.close();
 		db.close();
 		
-    	return mContact;   	
+    	return contact;   	
     }
     
-    public int getContactIDByWidgetID(int mWidgetID){
+    public int getContactIDByWidgetID(int widgetID){
     	
     	// 0 signals that no row matched. getWidgetIDByContactID follows the same rule.
     	int contactID = 0;
     	
     	SQLiteDatabase db = this.getReadableDatabase();
     	String[] projection = {"contactid"};   	
-    	String selection = "(" + "widgetid" + "=" + "'" + mWidgetID + "'" + ")";
+    	String selection = "(" + "widgetid" + "=" + "'" + widgetID + "'" + ")";
     	
     	Cursor cur =  db.query("contacts", projection, selection, null, null, null, null); 
     	
@@ -141,13 +141,13 @@ public class PBWdbHelper extends SQLiteOpenHelper {
     	
     }
     
-    public int getWidgetIDByContactID(int mContactID){
+    public int getWidgetIDByContactID(int contactID){
     	
     	int widgetID = 0;
     	
     	SQLiteDatabase db = this.getReadableDatabase();
     	String[] projection = {"widgetid"};    	
-    	String selection = "(" + "contactid" + "=" + "'" + mContactID + "'" + ")";
+    	String selection = "(" + "contactid" + "=" + "'" + contactID + "'" + ")";
     	
     	Cursor cur =  db.query("contacts", projection, selection, null, null, null, null); 
     	
