@@ -32,12 +32,12 @@ public class PhoneBookWidgetProvider extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
 		Log.d(TAG, "onUpdate called");
-		final int NumberOfWgiet = appWidgetIds.length;
-		Log.d(TAG, "Number of widgets:" + NumberOfWgiet);
+		final int numberOfWidgets = appWidgetIds.length;
+		Log.d(TAG, "Number of widgets:" + numberOfWidgets);
 		
 		mCurNumOfContacts = mdbHelper.getTotalNumbersOfContacts();
 		
-		for (int i=0; i<NumberOfWgiet; i++) {
+		for (int i=0; i<numberOfWidgets; i++) {
 			int appWidgetId = appWidgetIds[i];
 			updateAppWidget(context, appWidgetManager, appWidgetId);
 		}
