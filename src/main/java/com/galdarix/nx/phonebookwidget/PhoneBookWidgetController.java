@@ -152,9 +152,9 @@ public class PhoneBookWidgetController extends BroadcastReceiver {
     			ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
     			};
     	
-    	final String selOfName = "(" + ContactsContract.Data.CONTACT_ID + "=" + contactID + ")";
+    	final String selOfContact = "(" + ContactsContract.Data.CONTACT_ID + "=" + contactID + ")";
 
-    	Cursor cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection_contact, selOfName, null, null);
+    	Cursor cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection_contact, selOfContact, null, null);
     	//the phone data row gives the raw_contact_id of the contact
     	if (cur != null && cur.moveToFirst())
         {
